@@ -1,0 +1,4 @@
+package com.info.schudio;
+
+public class DataBindingTriggerClass {
+}

@@ -16,7 +16,7 @@ import com.info.schudio.others.calendar.cal_fragment.CalendarView
 import com.nostra13.universalimageloader.core.ImageLoader
 
 class CalenderListAdapter(private val context: Context, private val backup: ArrayList<CalendarList>) : BaseAdapter(), Filterable {
-    private val list = ArrayList<CalendarList>()
+    private val list = ArrayList<CalendarList>(backup)
     private val loader: ImageLoader = ImageLoader.getInstance()
 
     override fun getCount(): Int {

@@ -119,7 +119,7 @@ class BlogCatagoryFragment : Fragment(), NetworkResponse {
         val linearLayout = requireView().findViewById<CardView>(R.id.category)
         linearLayout?.setVisibility(View.GONE)
         updateCategoryCardView(true)
-        adapter!!.setSelectedIndex(index)
+        adapter!!.selectedIndex = index
         adapter!!.notifyDataSetChanged()
         util.showProgressDialog("")
         getBlogList(selectedId)
@@ -188,6 +188,7 @@ class BlogCatagoryFragment : Fragment(), NetworkResponse {
                 util.hideProgressDialog()
                 val it = Intent(context, HolderActivity::class.java)
                 it.putExtra("fragment_type", "blog_view")
+                BlogFragment.articleModel = Parser.getArticle(response)
                 it.putExtra("blog_view", Parser.getArticle(response) as Serializable)
                 startActivity(it)
                 activity.overridePendingTransition(R.anim.slideright1, R.anim.slideleft1)

@@ -4,17 +4,23 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.TextView;
 
-import org.robolectric.RuntimeEnvironment;
+import androidx.fragment.app.Fragment;
 
+import com.google.android.material.navigation.NavigationView;
+import com.info.schudio.activity.HomeActivity;
 import com.info.schudio.stub.SchoolApiServer;
+import com.info.schudio.util.KeyManager;
 
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -22,13 +28,14 @@ import java.util.function.BooleanSupplier;
 /** What the Android host does for the app under Robolectric: its server, its launcher and its main looper. */
 public final class AppHost {
 
-    /** Starts the school API stand-in on the port that base_url names. */
-    public static SchoolApiServer startServer() throws Exception {
+    /** Starts the school API stand-in on the port that base_url names; forgets read messages and choices. */
+    public static SchoolApiServer start() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        KeyManager.clear();
         return SchoolApiServer.start(Uri.parse(context.getString(R.string.base_url)).getPort());
     }
 
-    /** Runs the main looper until the condition holds (requests answered on pool threads). */
+    /** Runs the main looper until the condition holds (requests are answered on pool threads). */
     public static void waitUntil(BooleanSupplier condition) {
         long deadline = System.currentTimeMillis() + 15000;
         while (!condition.getAsBoolean()) {
@@ -54,12 +61,46 @@ public final class AppHost {
         return (T) follow(splash);
     }
 
+    /** The launched Home screen, once its school and messages have been answered. */
+    public static HomeActivity launchHome() throws Exception {
+        HomeActivity home = launch();
+        TextView title = home.findViewById(R.id.headerTitle);
+        waitUntil(() -> title.getText().length() > 0 && !home.getFirstMsg());
+        return home;
+    }
+
     /** Starts the activity that the given one started last. */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T follow(Activity from) throws Exception {
         Intent next = shadowOf(from).getNextStartedActivity();
-        ActivityController<Activity> controller = Robolectric.buildActivity(
-                (Class<Activity>) Class.forName(next.getComponent().getClassName()), next);
-        return (T) controller.setup().get();
+        return (T) Robolectric.buildActivity((Class<Activity>) Class.forName(next.getComponent().getClassName()), next)
+                .setup().get();
+    }
+
+    /** Picks a drawer item, as a tap on it does. */
+    public static void pick(HomeActivity home, int menuId) {
+        NavigationView navigation = home.findViewById(R.id.navigationView);
+        navigation.getMenu().performIdentifierAction(menuId, 0);
+        waitUntil(() -> true);
+    }
+
+    /** The section shown on the Home screen. */
+    public static Fragment section(HomeActivity home) {
+        return home.getSupportFragmentManager().findFragmentById(R.id.homeContainerLL);
+    }
+
+    /** The message of the alert shown last, or null. */
+    public static String alert() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog == null || !dialog.isShowing() ? null : shadowOf(dialog).getMessage().toString();
+    }
+
+    /** Waits for an alert and presses its OK. */
+    public static String confirmAlert() {
+        waitUntil(() -> alert() != null);
+        String message = alert();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> true);
+        return message;
     }
 }

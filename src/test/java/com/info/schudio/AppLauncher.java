@@ -26,7 +26,7 @@ public class AppLauncher {
 
     @Test
     public void start() throws Exception {
-        AppHost.startServer();
+        AppHost.start();
         HomeActivity home = AppHost.launch();
         TextView title = home.findViewById(R.id.headerTitle);
         AppHost.waitUntil(() -> title.getText().length() > 0 && home.findViewById(R.id.school_iv) != null

@@ -9,6 +9,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -75,6 +77,23 @@ public final class AppHost {
         Intent next = shadowOf(from).getNextStartedActivity();
         return (T) Robolectric.buildActivity((Class<Activity>) Class.forName(next.getComponent().getClassName()), next)
                 .setup().get();
+    }
+
+    public static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Lays out a list as the screen would, so its rows exist, and returns it. */
+    public static ListView laidOut(View root, int id) {
+        ListView list = root.findViewById(id);
+        list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 320, 2000);
+        return list;
     }
 
     /** Picks a drawer item, as a tap on it does. */

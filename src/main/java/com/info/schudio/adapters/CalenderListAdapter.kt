@@ -102,7 +102,7 @@ class CalenderListAdapter(private val context: Context, private val backup: Arra
             }
 
             val cMon = CalendarView.getCurrentMonth() + 1
-            if (endYear != staYear) {
+            if (endYear != 0 && endYear != staYear) {
                 status = if (staMon > cMon)
                     d <= endDat
                 else

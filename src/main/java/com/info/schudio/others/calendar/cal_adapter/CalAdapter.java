@@ -150,7 +150,7 @@ public class CalAdapter extends BaseAdapter {
             int cur_month = CalendarView.Companion.getCurrentMonth() + 1;
             int cur_year = CalendarView.Companion.getCurrentYear();
 
-            if (end_year != start_year) {
+            if (end_year != 0 && end_year != start_year) { // a span into another year
                 if (start_month > cur_month) {
                     if (cur_date <= end) {
                         isValidDate = true;

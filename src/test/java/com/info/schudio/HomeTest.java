@@ -5,7 +5,6 @@ import static com.info.schudio.AppHost.launchHome;
 import static com.info.schudio.AppHost.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,17 +12,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.MenuItem;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.drawerlayout.widget.DrawerLayout;
 
+import com.google.android.material.navigation.NavigationView;
 import com.info.schudio.activity.HolderActivity;
 import com.info.schudio.activity.HomeActivity;
 import com.info.schudio.fragments.HomeFragment;
@@ -31,6 +32,7 @@ import com.info.schudio.fragments.NewsFragment;
 import com.info.schudio.model_classes.SelectedSchModel;
 import com.info.schudio.stub.SchoolApiServer;
 import com.info.schudio.util.IWAUtil;
+import com.info.schudio.util.UnreadManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -87,7 +89,10 @@ public class HomeTest {
         ImageView logo = home.findViewById(R.id.school_iv);
         waitUntil(() -> logo.getDrawable() != null && ((ImageView) home.findViewById(R.id.schoolbg_Iv)).getDrawable() != null);
         // 508: every announcement is unread, so the messages item shows the "new" icon
-        assertEquals(3, com.info.schudio.util.UnreadManager.Companion.getInstance().getNewMessagesCount());
+        assertEquals(3, UnreadManager.Companion.getInstance().getNewMessagesCount());
+        MenuItem messages = ((NavigationView) home.findViewById(R.id.navigationView)).getMenu()
+                .findItem(R.id.menu_messages);
+        assertEquals(R.drawable.ic_menu_message_new, shadowOf(messages.getIcon()).getCreatedFromResId());
         // 515: the device is registered with its token and its id saved
         waitUntil(() -> !util.getDeviceId().isEmpty());
         assertEquals(util.getDeviceId(), server.devices.get("token-home").getString("device_id"));
@@ -125,9 +130,9 @@ public class HomeTest {
 
         home.findViewById(R.id.mailFA).performClick();
         assertEquals("No email app found. Please write to office@meadowbrook.example", ShadowToast.getTextOfLatestToast());
-        Intent mail = new Intent(Intent.ACTION_SENDTO, android.net.Uri.parse("mailto:"));
+        Intent mail = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"));
         ResolveInfo mailApp = new ResolveInfo();
-        mailApp.activityInfo = new android.content.pm.ActivityInfo();
+        mailApp.activityInfo = new ActivityInfo();
         mailApp.activityInfo.packageName = "com.example.mail";
         mailApp.activityInfo.name = "Compose";
         shadowOf(home.getPackageManager()).addResolveInfoForIntent(mail, mailApp);

@@ -8,7 +8,6 @@ import static com.info.schudio.AppHost.pick;
 import static com.info.schudio.AppHost.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,7 +16,6 @@ import android.net.ConnectivityManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
@@ -27,8 +25,6 @@ import com.info.schudio.activity.HomeActivity;
 import com.info.schudio.activity.TermsAndPrivacyActivity;
 import com.info.schudio.fragments.EventFragment;
 import com.info.schudio.fragments.HomeFragment;
-import com.info.schudio.fragments.NewsFragment;
-import com.info.schudio.fragments.ShowWebFragment;
 import com.info.schudio.model_classes.SelectedSchModel;
 import com.info.schudio.util.IWAUtil;
 
@@ -37,7 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SectionsTest {

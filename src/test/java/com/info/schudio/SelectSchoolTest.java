@@ -3,13 +3,13 @@ package com.info.schudio;
 import static com.info.schudio.AppHost.confirmAlert;
 import static com.info.schudio.AppHost.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.provider.Settings;
@@ -22,6 +22,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.info.schudio.activity.HomeActivity;
 import com.info.schudio.activity.SelectSchoolActivity;
 import com.info.schudio.adapters.SchoolsRecyclerAdapter;
+import com.info.schudio.model_classes.School;
+import com.info.schudio.parsers.Parser;
 import com.info.schudio.util.IWAUtil;
 import com.info.schudio.util.KeyManager;
 
@@ -32,6 +34,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class SelectSchoolTest {
@@ -71,7 +75,7 @@ public class SelectSchoolTest {
         KeyManager.setMessageRead("701");
 
         SelectSchoolActivity select = Robolectric.buildActivity(SelectSchoolActivity.class).setup().get();
-        assertTrue(!select.getSupportActionBar().isShowing());
+        assertFalse(select.getSupportActionBar().isShowing());
         waitUntil(() -> schools(select).getAdapter().getItemCount() == 3 && AppHost.alert() == null
                 && ((SchoolsRecyclerAdapter) schools(select).getAdapter()).getList().size() == 3);
         assertEquals("Meadowbrook Sample Academy, Willowmere Sample Primary, Ashgrove Demo College", names(schools(select)));
@@ -115,9 +119,9 @@ public class SelectSchoolTest {
     @Test
     public void nameFilterMatchesPrefixesIgnoringCaseAndEmptyShowsAll() throws Exception {
         SelectSchoolActivity select = Robolectric.buildActivity(SelectSchoolActivity.class).create().get();
-        java.util.ArrayList<com.info.schudio.model_classes.School> shown = new java.util.ArrayList<>();
+        ArrayList<School> shown = new java.util.ArrayList<>();
         SchoolsRecyclerAdapter adapter = new SchoolsRecyclerAdapter(select, shown, 0);
-        adapter.setBackup(com.info.schudio.parsers.Parser.getSchools(
+        adapter.setBackup(Parser.getSchools(
                 "[{\"id\":1,\"name\":\"Oak Hill\"},{\"id\":2,\"name\":\"oakwood\"},{\"id\":3,\"name\":\"Hill Oak\"}]"));
         String[][] cases = {{"OAK", "Oak Hill, oakwood"}, {"hill", "Hill Oak"}, {"x", ""}, {"", "Oak Hill, oakwood, Hill Oak"}};
         for (String[] c : cases) {
@@ -125,7 +129,7 @@ public class SelectSchoolTest {
             adapter.getFilter().filter(c[0]);
             waitUntil(() -> !shown.contains(null));
             StringBuilder names = new StringBuilder();
-            for (com.info.schudio.model_classes.School s : shown) names.append(names.length() > 0 ? ", " : "").append(s.getName());
+            for (School s : shown) names.append(names.length() > 0 ? ", " : "").append(s.getName());
             assertEquals(c[0], c[1], names.toString());
         }
     }

@@ -84,6 +84,22 @@ public class CalendarTest {
     }
 
     @Test
+    public void arrowsFromTheLastDayOfAMonthShowTheWholeNextMonth() throws Exception {
+        HomeActivity home = launchHome();
+        home.changeFragment(R.id.homeContainerLL, CalendarView.Companion.create(31, Calendar.JANUARY, 2027, null, null));
+        waitUntil(() -> AppHost.section(home) instanceof CalendarView);
+        AppHost.section(home).getView().findViewById(R.id.imgNext).performClick();
+        waitUntil(() -> AppHost.section(home).getView() != null
+                && ((GridView) AppHost.section(home).getView().findViewById(R.id.calView)).getAdapter() != null);
+        View calendar = AppHost.section(home).getView();
+        assertEquals("February 2027", text(calendar, R.id.monthTV));
+        CalAdapter cells = (CalAdapter) ((GridView) calendar.findViewById(R.id.calView)).getAdapter();
+        int days = 0;
+        for (int i = 0; i < cells.getCount(); i++) days += cells.getItem(i).activeMonth ? 1 : 0;
+        assertEquals(28, days);
+    }
+
+    @Test
     public void daysMatchSingleDaysSpansAndSpansAcrossMonthsAndYears() {
         ArrayList<CalendarList> entries = new ArrayList<>(Arrays.asList(
                 new CalendarList("1", "one day", "16-12-2026", "", "", "", ""),

@@ -189,7 +189,7 @@ class BlogCatagoryFragment : Fragment(), NetworkResponse {
                 val it = Intent(context, HolderActivity::class.java)
                 it.putExtra("fragment_type", "blog_view")
                 BlogFragment.articleModel = Parser.getArticle(response)
-                it.putExtra("blog_view", Parser.getArticle(response) as Serializable)
+                it.putExtra("blog_view", BlogFragment.articleModel as Serializable)
                 startActivity(it)
                 activity.overridePendingTransition(R.anim.slideright1, R.anim.slideleft1)
             }

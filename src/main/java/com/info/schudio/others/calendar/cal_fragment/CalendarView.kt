@@ -109,7 +109,7 @@ class CalendarView : Fragment(), NetworkResponse {
     private fun initGridView(){
             val pastDays = IntArray(42)
             val cal = Calendar.getInstance()
-            cal.set(currentYear, currentMonth, currentDate)
+            cal.set(currentYear, currentMonth, 1)
 
             val maxValue = cal.getActualMaximum(Calendar.DAY_OF_MONTH)
             cal.set(Calendar.DAY_OF_MONTH, 1)

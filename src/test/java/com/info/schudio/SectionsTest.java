@@ -171,6 +171,10 @@ public class SectionsTest {
             WebView web = page.findViewById(R.id.web_view);
             waitUntil(() -> shadowOf(web).getLastLoadData() != null);
             assertTrue(shadowOf(web).getLastLoadData().data.contains(texts[i]));
+            if (i == 0) {
+                page.onSuccess("{\"content\":\"\"}\n", 513);
+                assertEquals("No Content Available", AppHost.alert());
+            }
         }
     }
 }

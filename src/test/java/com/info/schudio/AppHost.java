@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -22,7 +21,9 @@ import com.info.schudio.util.KeyManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -30,9 +31,14 @@ import java.util.function.BooleanSupplier;
 /** What the Android host does for the app under Robolectric: its server, its launcher and its main looper. */
 public final class AppHost {
 
+    /** The app's requests (AsyncTasks), run by waitUntil: an answer never lands while a screen is being set up. */
+    private static PausedExecutorService requests = new PausedExecutorService();
+
     /** Starts the school API stand-in on the port that base_url names; forgets read messages and choices. */
     public static SchoolApiServer start() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        requests = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(requests);
         KeyManager.clear();
         return SchoolApiServer.start(Uri.parse(context.getString(R.string.base_url)).getPort());
     }
@@ -42,6 +48,7 @@ public final class AppHost {
         long deadline = System.currentTimeMillis() + 15000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > deadline) fail("timed out waiting");
+            requests.runAll();
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(10);
@@ -88,8 +95,8 @@ public final class AppHost {
     }
 
     /** Lays out a list as the screen would, so its rows exist, and returns it. */
-    public static ListView laidOut(View root, int id) {
-        ListView list = root.findViewById(id);
+    public static <T extends View> T laidOut(View root, int id) {
+        T list = root.findViewById(id);
         list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 320, 2000);

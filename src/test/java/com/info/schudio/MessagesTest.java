@@ -88,11 +88,8 @@ public class MessagesTest {
         home.findViewById(R.id.categoriesIV).performClick();
         waitUntil(() -> AppHost.section(home) instanceof CategoriesFragment);
         View settings = AppHost.section(home).getView();
-        RecyclerView rows = settings.findViewById(R.id.listCategories);
-        waitUntil(() -> rows.getAdapter().getItemCount() == 3);
-        rows.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 320, 800);
+        waitUntil(() -> ((RecyclerView) settings.findViewById(R.id.listCategories)).getAdapter().getItemCount() == 3);
+        RecyclerView rows = laidOut(settings, R.id.listCategories);
         assertEquals("Notification Settings", text(home, R.id.headerTitle));
         assertFalse(((CheckBox) rows.getChildAt(0).findViewById(R.id.cbCheck)).isChecked());
         assertTrue(((CheckBox) rows.getChildAt(1).findViewById(R.id.cbCheck)).isChecked());

@@ -81,7 +81,8 @@ public class RulesTest {
     }
 
     @Test
-    public void theHeaderCogShowsOnlyWhenTheSchoolHasNotificationCategories() {
+    public void theHeaderCogShowsOnlyWhenTheSchoolHasNotificationCategories() throws Exception {
+        AppHost.start(); // holds the screen's own requests, so that only the answers below land
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).create().get();
         home.onSuccess("[{\"id\":1,\"title\":\"General\"}]\n", 516);
         assertEquals(View.VISIBLE, home.findViewById(R.id.categoriesIV).getVisibility());

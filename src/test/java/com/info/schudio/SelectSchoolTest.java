@@ -48,11 +48,7 @@ public class SelectSchoolTest {
     }
 
     private static RecyclerView schools(SelectSchoolActivity activity) {
-        RecyclerView list = activity.findViewById(R.id.recyclerView);
-        list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 320, 2000);
-        return list;
+        return AppHost.laidOut(activity.getWindow().getDecorView(), R.id.recyclerView);
     }
 
     private static String names(RecyclerView list) {

@@ -75,6 +75,8 @@ public class SelectSchoolTest {
         waitUntil(() -> schools(select).getAdapter().getItemCount() == 3 && AppHost.alert() == null
                 && ((SchoolsRecyclerAdapter) schools(select).getAdapter()).getList().size() == 3);
         assertEquals("Meadowbrook Sample Academy, Willowmere Sample Primary, Ashgrove Demo College", names(schools(select)));
+        assertEquals(View.VISIBLE, schools(select).getVisibility());
+        assertEquals(View.GONE, select.findViewById(R.id.empty_message).getVisibility());
 
         select.findViewById(R.id.btnAll).performClick();
         waitUntil(() -> schools(select).getAdapter().getItemCount() == 4);

@@ -392,7 +392,10 @@ class SelectSchoolActivity : AppCompatActivity(), NetworkResponse {
                     val schoolsList = Parser.getSchools(it);
                     allSchList.clear()
                     allSchList.addAll(schoolsList)
-                    findViewById<TextView>(R.id.empty_message).setVisibility(if (schoolsList.isEmpty() && !near) View.GONE else View.VISIBLE)
+                    if (!near) {
+                        findViewById<RecyclerView>(R.id.recyclerView).setVisibility(if (schoolsList.isEmpty()) View.GONE else View.VISIBLE)
+                        findViewById<TextView>(R.id.empty_message).setVisibility(if (schoolsList.isEmpty()) View.VISIBLE else View.GONE)
+                    }
                     // The parsed list goes both into the shared field and to setBackup, so the
                     // adapter has it alongside the displayed list.
                     allAdapter.setBackup(schoolsList);
@@ -442,7 +445,10 @@ class SelectSchoolActivity : AppCompatActivity(), NetworkResponse {
             schList.clear()
             schList.addAll(schoolsList)
             nearAdapter.setBackup(schoolsList)
-            findViewById<TextView>(R.id.empty_message).setVisibility(if (schoolsList.isEmpty() && near) View.GONE else View.VISIBLE)
+            if (near) {
+                findViewById<RecyclerView>(R.id.recyclerView).setVisibility(if (schoolsList.isEmpty()) View.GONE else View.VISIBLE)
+                findViewById<TextView>(R.id.empty_message).setVisibility(if (schoolsList.isEmpty()) View.VISIBLE else View.GONE)
+            }
             findViewById<RecyclerView>(R.id.recyclerView).setAdapter(nearAdapter)
             nearAdapter.notifyDataSetChanged()
             // nearLL is only ever made visible here, never hidden, so it stays shown once any near

@@ -18,7 +18,7 @@ public class Header extends Fragment {
 
 
     BaseActivity activity;
-    static Context context;
+    Context context;
     LinearLayout headermainview;
     ImageView menuImage;
     TextView headerTitle;

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
@@ -119,6 +121,22 @@ public final class AppHost {
     public static String alert() {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         return dialog == null || !dialog.isShowing() ? null : shadowOf(dialog).getMessage().toString();
+    }
+
+    /** Whether the app's loading spinner (IWAUtil's progress dialog) is showing. */
+    public static boolean loading() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(R.id.loaderIV) != null) return true;
+        }
+        return false;
+    }
+
+    /** Builds the shown section's view anew, as a return from the back stack does, and waits for its answers. */
+    public static void rebuildSection(HomeActivity home) {
+        Fragment section = section(home);
+        home.getSupportFragmentManager().beginTransaction().detach(section).commitNow();
+        home.getSupportFragmentManager().beginTransaction().attach(section).commitNow();
+        waitUntil(() -> !loading());
     }
 
     /** Waits for an alert and presses its OK. */

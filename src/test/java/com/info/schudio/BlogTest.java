@@ -7,10 +7,12 @@ import static com.info.schudio.AppHost.pick;
 import static com.info.schudio.AppHost.text;
 import static com.info.schudio.AppHost.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ListView;
 
@@ -18,6 +20,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.info.schudio.activity.HolderActivity;
 import com.info.schudio.activity.HomeActivity;
+import com.info.schudio.fragments.BlogCatagoryFragment;
 import com.info.schudio.fragments.BlogFragment;
 import com.info.schudio.util.IWAUtil;
 
@@ -91,6 +94,26 @@ public class BlogTest {
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
         waitUntil(() -> !swipe.isRefreshing());
         assertEquals(2, posts(home).getCount());
+    }
+
+    @Test
+    public void aFailedRefreshOrAnOfflineChoiceStopsLoading() throws Exception {
+        HomeActivity home = launchHome();
+        pick(home, R.id.menu_blog);
+        waitUntil(() -> posts(home).getCount() == 2);
+        View blog = AppHost.section(home).getView();
+        SwipeRefreshLayout swipe = blog.findViewById(R.id.blogSwipeRefreshLayout);
+        swipe.setRefreshing(true);
+        ((BlogCatagoryFragment) AppHost.section(home)).onError("Server Exception ", 511);
+        assertFalse(swipe.isRefreshing());
+        assertEquals("Server Exception ", AppHost.confirmAlert());
+
+        shadowOf(home.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        blog.findViewById(R.id.select).performClick();
+        ListView categories = laidOut(blog, R.id.categoryLV);
+        categories.performItemClick(categories.getChildAt(1), 1, 1);
+        assertEquals("Please Check Your Internet Connection!", AppHost.alert());
+        assertFalse(AppHost.loading());
     }
 
     @Test

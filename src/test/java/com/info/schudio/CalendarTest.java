@@ -10,6 +10,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -81,6 +82,15 @@ public class CalendarTest {
         assertEquals("Calendar Event", text(event, R.id.headerTV));
         assertEquals("Carol service", text(event, R.id.tvName));
         assertEquals(View.INVISIBLE, event.findViewById(R.id.shareIV).getVisibility());
+    }
+
+    @Test
+    public void offlineItAlertsAndTheAlertsButtonKeepsTheAppRunning() throws Exception {
+        HomeActivity home = launchHome();
+        shadowOf(home.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        shadowOf(home.getApplication()).checkActivities(true);
+        pick(home, R.id.menu_calendar);
+        assertEquals("Please Check Your Internet Connection!", AppHost.confirmAlert());
     }
 
     @Test

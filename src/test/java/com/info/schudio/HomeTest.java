@@ -154,6 +154,9 @@ public class HomeTest {
             assertEquals(pages[i][0], Intent.ACTION_VIEW, view.getAction());
             assertEquals(pages[i][0], pages[i][1], view.getDataString());
         }
+        shadowOf(home.getApplication()).checkActivities(true);
+        home.findViewById(R.id.websiteFA).performClick();
+        assertEquals("https://meadowbrook.example", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -164,7 +167,7 @@ public class HomeTest {
         assertEquals("About School", ((TextView) about.findViewById(R.id.headerTV)).getText().toString());
         assertEquals(NAME, ((TextView) about.findViewById(R.id.schoolTV)).getText().toString());
         assertEquals(View.GONE, about.findViewById(R.id.aboutusDefault).getVisibility());
-        String html = shadowOf((WebView) about.findViewById(R.id.discriptionWV)).getLastLoadData().data;
+        String html = shadowOf((WebView) about.findViewById(R.id.discriptionWV)).getLastLoadDataWithBaseURL().data;
         assertTrue(html.contains("invented secondary school"));
         ImageView background = about.findViewById(R.id.schoolbg_Iv);
         waitUntil(() -> background.getDrawable() != null);
@@ -187,6 +190,9 @@ public class HomeTest {
     @Test
     public void backGoesHomeThenAsksToExit() throws Exception {
         HomeActivity home = launchHome();
+        home.onBackPressed();
+        assertEquals("Do You Want to Exit?", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.msgTV)).getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.noTV).performClick();
         AppHost.pick(home, R.id.menu_news);
         assertTrue(AppHost.section(home) instanceof NewsFragment);
         home.onBackPressed();
@@ -202,6 +208,16 @@ public class HomeTest {
         home.onBackPressed();
         ShadowDialog.getLatestDialog().findViewById(R.id.yesTV).performClick();
         assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void backWhileTheSchoolLoadsThenAFailedLoadStopsLoadingAndSaysWhy() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get(); // its requests wait
+        assertTrue(AppHost.loading());
+        home.onBackPressed();
+        home.onError("Server Exception ", 503);
+        assertEquals("Server Exception ", AppHost.alert());
+        assertFalse(AppHost.loading());
     }
 
     @Test

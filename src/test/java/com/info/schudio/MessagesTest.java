@@ -43,6 +43,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
@@ -112,12 +114,19 @@ public class MessagesTest {
     }
 
     @Test
-    public void doneWithNoCategoryAsksForOneAndBackGoesToMessages() throws Exception {
+    public void doneWithNoCategoryOrNoTokenOnARebuiltListAndBackGoesToMessages() throws Exception {
         HomeActivity home = openMessages();
         home.findViewById(R.id.categoriesIV).performClick();
         waitUntil(() -> AppHost.section(home) instanceof CategoriesFragment);
         AppHost.section(home).getView().findViewById(R.id.btnDone).performClick();
         assertEquals("Please select at least one category", ShadowToast.getTextOfLatestToast());
+
+        AppHost.rebuildSection(home);
+        RecyclerView rows = laidOut(AppHost.section(home).getView(), R.id.listCategories);
+        assertEquals(3, rows.getAdapter().getItemCount());
+        ((CheckBox) rows.getChildAt(0).findViewById(R.id.cbCheck)).performClick();
+        AppHost.section(home).getView().findViewById(R.id.btnDone).performClick();
+        assertFalse("no push token: nothing is sent and loading stops", AppHost.loading());
         home.onBackPressed();
         waitUntil(() -> AppHost.section(home) instanceof MessageFragment);
     }
@@ -139,6 +148,14 @@ public class MessagesTest {
         assertEquals("School closed for snow", shadowOf(notification).getContentTitle().toString());
         assertEquals("The school is closed today.", shadowOf(notification).getContentText().toString());
 
+        data.put("id", "702");
+        Thread.sleep(5);
+        receiver.onMessageReceived(new RemoteMessage(data));
+        Set<String> opened = new TreeSet<>();
+        for (Notification each : shadowOf(manager).getAllNotifications()) {
+            opened.add(shadowOf(each.contentIntent).getSavedIntent().getStringExtra("push_message"));
+        }
+        assertEquals("each notification opens its own message", "[701, 702]", opened.toString());
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals("701", tap.getStringExtra("push_message"));
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, tap).setup().get();

@@ -29,8 +29,8 @@ import java.util.List;
 public class RulesTest {
 
     @Test
-    public void parserTurnsApiDatesAroundAndReadsOnlyTextAndWholeNumbers() {
-        List<NewsModel> news = Parser.getNewsList("[{\"id\":7,\"title\":\"A\",\"date\":\"2026-12-05\",\"image\":2.5},"
+    public void parserTurnsApiDatesAroundAndReadsTextAndNumbers() {
+        List<NewsModel> news = Parser.getNewsList("[{\"id\":7,\"title\":\"A\",\"date\":\"2026-12-05\",\"image\":null},"
                 + "{\"id\":\"8\",\"date\":\"05/12/2026\"},{\"id\":9,\"date\":\"26-12-05\"}]");
         assertEquals("7", news.get(0).getId());
         assertEquals("05-12-2026", news.get(0).getDate());
@@ -41,8 +41,9 @@ public class RulesTest {
         assertEquals("", news.get(1).getTitle());
         assertTrue(Parser.getNewsList("not json").isEmpty());
 
-        SelectedSchModel school = Parser.getShoolDetail("{\"id\":1,\"absence_reporting\":1,\"lat\":\"53.4\"}", "");
+        SelectedSchModel school = Parser.getShoolDetail("{\"id\":12345678901,\"absence_reporting\":1,\"lat\":53.4}", "");
         assertTrue(school.absence_reporting);
+        assertEquals("12345678901", school.id);
         assertEquals("53.4", school.lat);
         assertFalse(Parser.getShoolDetail("{\"absence_reporting\":\"yes\"}", "").absence_reporting);
         assertNull(Parser.getShoolDetail("[]", ""));

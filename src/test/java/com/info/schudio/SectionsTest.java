@@ -8,13 +8,17 @@ import static com.info.schudio.AppHost.pick;
 import static com.info.schudio.AppHost.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -23,8 +27,12 @@ import com.google.android.material.navigation.NavigationView;
 import com.info.schudio.activity.HolderActivity;
 import com.info.schudio.activity.HomeActivity;
 import com.info.schudio.activity.TermsAndPrivacyActivity;
+import com.info.schudio.adapters.CalenderListAdapter;
+import com.info.schudio.adapters.EventAdapter;
 import com.info.schudio.fragments.EventFragment;
 import com.info.schudio.fragments.HomeFragment;
+import com.info.schudio.model_classes.CalendarList;
+import com.info.schudio.model_classes.EventModel;
 import com.info.schudio.model_classes.SelectedSchModel;
 import com.info.schudio.util.IWAUtil;
 
@@ -33,6 +41,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class SectionsTest {
@@ -73,6 +84,9 @@ public class SectionsTest {
             assertEquals(Intent.ACTION_VIEW, view.getAction());
             assertEquals(urls[i], view.getDataString());
         }
+        assertTrue("a link leaves the section shown", events == AppHost.section(home));
+        pick(home, R.id.menu_parent_pay);
+        assertEquals("https://www.example.org/parent-pay", shadowOf(home).getNextStartedActivity().getDataString());
     }
 
     @Test
@@ -106,6 +120,9 @@ public class SectionsTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("https://meadowbrook.example/news/winter-concert", send.getStringExtra(Intent.EXTRA_TEXT));
+
+        AppHost.rebuildSection(home);
+        assertEquals(2, ((ListView) AppHost.section(home).getView().findViewById(R.id.newsLV)).getCount());
     }
 
     @Test
@@ -142,13 +159,32 @@ public class SectionsTest {
     }
 
     @Test
+    public void eventAndCalendarRowsReusedForAnEntryWithoutImageShowNone() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        String image = context.getString(R.string.base_url) + "images/row.png";
+        ArrayList<EventModel> events = new ArrayList<>(Arrays.asList(
+                new EventModel("1", "A", "", "", "", "", "", image, ""), new EventModel("2", "B", "", "", "", "", "", "", "")));
+        ArrayList<CalendarList> entries = new ArrayList<>(Arrays.asList(
+                new CalendarList("1", "A", "", "", "", "", image), new CalendarList("2", "B", "", "", "", "", "")));
+        BaseAdapter[] adapters = {new EventAdapter(context, events), new CalenderListAdapter(context, entries)};
+        int[] images = {R.id.newsIV, R.id.calIV};
+        for (int i = 0; i < adapters.length; i++) {
+            View row = adapters[i].getView(0, null, new ListView(context));
+            ImageView shown = row.findViewById(images[i]);
+            waitUntil(() -> shown.getDrawable() != null);
+            adapters[i].getView(1, row, new ListView(context));
+            assertNull(shown.getDrawable());
+        }
+    }
+
+    @Test
     public void termDatesShowInTheWebViewOrSayTheyAreNotAvailable() throws Exception {
         HomeActivity home = launchHome();
         pick(home, R.id.menu_term_dates);
         assertEquals("Term Dates", text(home, R.id.headerTitle));
         WebView web = AppHost.section(home).getView().findViewById(R.id.webview);
-        waitUntil(() -> shadowOf(web).getLastLoadData() != null);
-        assertTrue(shadowOf(web).getLastLoadData().data.contains("Spring term: 5 January"));
+        waitUntil(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("Spring term: 5 January"));
 
         util.saveSchool(util.getSchool(), "1801");
         pick(home, R.id.menu_home);
@@ -169,8 +205,8 @@ public class SectionsTest {
             assertEquals(titles[i], text(page, R.id.header_title));
             assertFalse(page.getSupportActionBar().isShowing());
             WebView web = page.findViewById(R.id.web_view);
-            waitUntil(() -> shadowOf(web).getLastLoadData() != null);
-            assertTrue(shadowOf(web).getLastLoadData().data.contains(texts[i]));
+            waitUntil(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+            assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains(texts[i]));
             if (i == 0) {
                 page.onSuccess("{\"content\":\"\"}\n", 513);
                 assertEquals("No Content Available", AppHost.alert());

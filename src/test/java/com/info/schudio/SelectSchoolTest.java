@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -102,7 +103,7 @@ public class SelectSchoolTest {
     }
 
     @Test
-    public void withoutGpsItAsksToEnableItAndWithoutPermissionItAsksForThem() {
+    public void withoutGpsItAsksToEnableItAndOnceLocationIsAllowedListsNearSchools() {
         shadowOf(app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         SelectSchoolActivity select = Robolectric.buildActivity(SelectSchoolActivity.class).setup().get();
         assertEquals("Please Enable GPS!", confirmAlert());
@@ -110,8 +111,16 @@ public class SelectSchoolTest {
 
         shadowOf(app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         SelectSchoolActivity again = Robolectric.buildActivity(SelectSchoolActivity.class).setup().get();
-        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION,
-                shadowOf(again).getLastRequestedPermission().requestedPermissions[0]);
+        ShadowActivity.PermissionsRequest asked = shadowOf(again).getLastRequestedPermission();
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, asked.requestedPermissions[0]);
+
+        shadowOf(app).grantPermissions(asked.requestedPermissions);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(53.41);
+        here.setLongitude(-2.14);
+        shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(here);
+        again.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{0, 0, 0});
+        waitUntil(() -> schools(again).getAdapter().getItemCount() == 3 && !AppHost.loading());
     }
 
     @Test

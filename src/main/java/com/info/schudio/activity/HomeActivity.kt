@@ -220,8 +220,7 @@ class HomeActivity : BaseActivity(), NetworkResponse, NavigationView.OnNavigatio
             drawer_layout.closeDrawer(Gravity.START)
             return false
         }
-        lastMenuSelectedId = menuItem.itemId
-        var fragment: Fragment = HomeFragment.create()
+        var fragment: Fragment? = null
         when (menuItem.itemId) {
             R.id.menu_home -> {
                 eventManager.logEvent("HOME_tabbed", "HOME")
@@ -296,6 +295,8 @@ class HomeActivity : BaseActivity(), NetworkResponse, NavigationView.OnNavigatio
         if (drawer_layout != null) {
             drawer_layout.closeDrawer(Gravity.START)
         }
+        if (fragment == null) return false
+        lastMenuSelectedId = menuItem.itemId
         changeFragment(R.id.homeContainerLL, fragment)
         return true
     }
@@ -303,7 +304,7 @@ class HomeActivity : BaseActivity(), NetworkResponse, NavigationView.OnNavigatio
     override fun onBackPressed() {
         val fragmentManager = supportFragmentManager
         val fragments = fragmentManager.fragments
-        if (fragments.last() is CategoriesFragment) {
+        if (fragments.lastOrNull() is CategoriesFragment) {
             changeFragment(R.id.homeContainerLL, MessageFragment.create())
         } else {
             if (lastMenuSelectedId == null || lastMenuSelectedId != R.id.menu_home) {
@@ -355,7 +356,7 @@ class HomeActivity : BaseActivity(), NetworkResponse, NavigationView.OnNavigatio
         mainLayout.setOnClickListener(HomeActivityShowExitDialogClosure2(alertDialog))
         cancelButton.setOnClickListener(HomeActivityShowExitDialogClosure3(alertDialog))
         val window = alertDialog.window
-        window!!.setLayout(R.dimen.dimen_200, R.dimen.dimen_200)
+        window!!.setLayout(resources.getDimensionPixelSize(R.dimen.dimen_200), resources.getDimensionPixelSize(R.dimen.dimen_200))
         alertDialog.addContentView(innerView, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
         alertDialog.show()
     }
@@ -383,6 +384,7 @@ class HomeActivity : BaseActivity(), NetworkResponse, NavigationView.OnNavigatio
             util.saveSchool(school,schoolId)
             getDeviceId_2()
             eventManager.logEvent("HOME_tabbed", "HOME")
+            lastMenuSelectedId = R.id.menu_home
             val homeFragment = HomeFragment.create()
             changeFragment(R.id.homeContainerLL, homeFragment)
             getMessagesForSchool()
@@ -447,7 +449,8 @@ class HomeActivity : BaseActivity(), NetworkResponse, NavigationView.OnNavigatio
     }
 
     override fun onError(response: String, requestCode: Int) {
-
+        util.hideProgressDialog()
+        if (requestCode == 503 || requestCode == 509) util.showAlertMessage(response)
     }
 
     fun getCategories(response: String): java.util.ArrayList<CategoryModel> {

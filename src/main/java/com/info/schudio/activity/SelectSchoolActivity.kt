@@ -339,8 +339,9 @@ class SelectSchoolActivity : AppCompatActivity(), NetworkResponse {
     }
 
     /**
-     * Requires locationDetector to be set first, which checkMarshmallowPermission does right
-     * before calling this. Without a network it only alerts and loads nothing.
+     * Requires locationDetector to be set first, which checkMarshmallowPermission and
+     * onRequestPermissionsResult do right before calling this. Without a network it only alerts
+     * and loads nothing.
      */
     private fun getSchoolsList() {
 
@@ -507,7 +508,7 @@ class SelectSchoolActivity : AppCompatActivity(), NetworkResponse {
         //no
         noTV.setOnClickListener { alertDialog.dismiss() }
 
-        alertDialog.getWindow()!!.setLayout(R.dimen.dimen_200, R.dimen.dimen_200);
+        alertDialog.getWindow()!!.setLayout(resources.getDimensionPixelSize(R.dimen.dimen_200), resources.getDimensionPixelSize(R.dimen.dimen_200));
 
         alertDialog.addContentView(alertLayout, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         alertDialog.show()
@@ -583,19 +584,22 @@ class SelectSchoolActivity : AppCompatActivity(), NetworkResponse {
 
 
     /**
-     * The full list is requested whatever the outcome. The detector is created only when the first
-     * two results are granted, which are fine location and call phone in the order requested; this
-     * path does not request the near list.
+     * When the first two results are granted, which are fine location and call phone in the order
+     * requested, the detector is created and the near list is loaded, then the full list; otherwise
+     * only the full list is requested.
      */
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        getAllSchoolList()
         if (requestCode == REQUEST_CODE) {
 
             // results are empty when the request was interrupted
-            if (grantResults.size > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED)
+            if (grantResults.size > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 locationDetector = LocationDetector(context)
+                getSchoolsList()
+                return
+            }
         }
+        getAllSchoolList()
     }
 
     /**

@@ -12,6 +12,7 @@ import com.info.schudio.util.IWAUtil
 class SplashScreen : Activity() {
     private lateinit var util: IWAUtil
     private lateinit var model: SelectedSchModel
+    private val handler = Handler()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -23,7 +24,7 @@ class SplashScreen : Activity() {
 
     override fun onResume() {
         super.onResume()
-        Handler().postDelayed({
+        handler.postDelayed({
             if (model.name == "") {
                 val goHome = Intent(this, HomeActivity::class.java)
                 goHome.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
@@ -35,5 +36,10 @@ class SplashScreen : Activity() {
                 startActivity(goHome)
             }
         }, 3000)
+    }
+
+    override fun onPause() {
+        super.onPause()
+        handler.removeCallbacksAndMessages(null)
     }
 }

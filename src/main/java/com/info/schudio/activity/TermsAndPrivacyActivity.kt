@@ -69,7 +69,7 @@ class TermsAndPrivacyActivity : AppCompatActivity(), NetworkResponse {
             if (content == "" || content == "null" || content == null) {
                 showDialog()
             } else {
-                findViewById<WebView>(R.id.web_view)!!.loadData(content, "text/html; charset=utf-8", "utf-8")
+                findViewById<WebView>(R.id.web_view)!!.loadDataWithBaseURL(null, content, "text/html; charset=utf-8", "utf-8", null)
                 settings!!.javaScriptEnabled = true
             }
         }

@@ -43,6 +43,8 @@ class CalenderListAdapter(private val context: Context, private val backup: Arra
         val image = list[pos].image
         if (image != null && image != "" && image != "null")
             loader.displayImage(image, calIV)
+        else
+            calIV.setImageDrawable(null)
         calTV.text = list[pos].title
         calDis.text = list[pos].description
         return row

@@ -41,6 +41,8 @@ class EventAdapter(private val context: Context, private val list: ArrayList<Eve
         val dateTV = vrw.findViewById<TextView>(R.id.dateTV)
         if (model.image != "")
             loader.displayImage(model.image, newsIV)
+        else
+            newsIV.setImageDrawable(null)
         titleTV.text = Html.fromHtml(model.title)
         val date = model.start_date
         if (model.start_date != "") {

@@ -70,8 +70,8 @@ class AboutUsFragment : Fragment() {
         val data= schModel.discription
         if (!data.isNullOrEmpty()) {
             aboutusDefault.visibility= View.GONE
-            discriptionWV.loadData(data, "text/html; charset=utf-8",
-                    "utf-8")
+            discriptionWV.loadDataWithBaseURL(null, data, "text/html; charset=utf-8",
+                    "utf-8", null)
         }
 
 

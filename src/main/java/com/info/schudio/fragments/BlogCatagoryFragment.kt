@@ -81,7 +81,7 @@ class BlogCatagoryFragment : Fragment(), NetworkResponse {
                 if (list.size > i) {
                     val id = list[i].id
                     getBlogList(id)
-                }
+                } else swipeRefreshLayout?.isRefreshing = false
             }
         })
         adapterList = NewsListAdapter(context, blogs, 1)
@@ -202,6 +202,8 @@ class BlogCatagoryFragment : Fragment(), NetworkResponse {
         url = if (categoryId == "NA") "blog/$blogSchoolId" else "blog_category/$blogSchoolId/$categoryId"
         Log.v("ttt", url)
         if (!util.isNetworkAvailable) {
+            util.hideProgressDialog()
+            swipeRefreshLayout?.isRefreshing = false
             util.showAlertMessage("Please Check Your Internet Connection!")
             return
         }
@@ -210,6 +212,7 @@ class BlogCatagoryFragment : Fragment(), NetworkResponse {
 
     override fun onError(response: String, requestCode: Int) {
         util.hideProgressDialog()
+        swipeRefreshLayout?.isRefreshing = false
         util.showAlertMessage(response)
     }
 

@@ -140,6 +140,7 @@ public class CategoriesFragment extends Fragment implements NetworkResponse {
     public void onSuccess(String response, int requestId) {
         util.hideProgressDialog();
         if (requestId == 516) {
+            list.clear();
             list.addAll(getCategories(response));
             if (list.isEmpty()) {
                 mainLayout.setVisibility(View.GONE);
@@ -210,7 +211,7 @@ public class CategoriesFragment extends Fragment implements NetworkResponse {
     }
 
     /**
-     * Reads a string or integer value from the JSON object as text
+     * Reads a string or number value from the JSON object as text
      *
      * @param text   key of the value
      * @param object JSON object to read from
@@ -228,6 +229,8 @@ public class CategoriesFragment extends Fragment implements NetworkResponse {
                     if(object.get(text)!=null) {
                         response = object.getInt(text)+"";
                     }
+                }else if(object.get(text) instanceof Number){
+                    response = object.get(text).toString();
                 }
                 return response;
             } else {
@@ -241,8 +244,12 @@ public class CategoriesFragment extends Fragment implements NetworkResponse {
 
     private void setNotificationsCategories() {
         String token = util.getToken();
-        if (token.equalsIgnoreCase("")) return;
+        if (token.equalsIgnoreCase("")) {
+            util.hideProgressDialog();
+            return;
+        }
         if (!util.isNetworkAvailable()) {
+            util.hideProgressDialog();
             util.showAlertMessage("Please Check Your Internet Connection!");
             return;
         }

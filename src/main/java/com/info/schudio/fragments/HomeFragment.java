@@ -1,6 +1,7 @@
 package com.info.schudio.fragments;
 
 import android.Manifest;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -182,7 +183,11 @@ public class HomeFragment extends Fragment {
     private void goToWebsite(String url) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(url));
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(context, url, Toast.LENGTH_LONG).show();
+        }
     }
 
     View.OnClickListener clickListener = new View.OnClickListener() {
@@ -271,32 +276,32 @@ public class HomeFragment extends Fragment {
 
 
     private void startFaceBook() {
-        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(school.facebook)));
+        goToWebsite(school.facebook);
     }
 
 
     private void startTwitter() {
-        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(school.twitter)));
+        goToWebsite(school.twitter);
     }
 
 
     private void startInstagram() {
-        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(school.instagram)));
+        goToWebsite(school.instagram);
     }
 
 
     private void startLinkedIn() {
-        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(school.linkedin)));
+        goToWebsite(school.linkedin);
     }
 
 
     private void startPinterest() {
-        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(school.pinterest)));
+        goToWebsite(school.pinterest);
     }
 
 
     private void startYoutube() {
-        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(school.youtube)));
+        goToWebsite(school.youtube);
     }
 
 

@@ -171,10 +171,12 @@ public class MessageFragment extends Fragment implements NetworkResponse{
     private void setMessageRead(String msgId) {
         if (msgId == null || msgId.isEmpty()) return;
 
-        UnreadManager.Companion.getInstance().setNewMessagesCount(UnreadManager.Companion.getInstance().getNewMessagesCount() - 1);
+        KeyManager.setMessageRead(msgId);
 
         for (int i = 0; i < messageList.size(); i++) {
             if (msgId.equals(messageList.get(i).getId())) {
+                if (messageList.get(i).isNewMessage())
+                    UnreadManager.Companion.getInstance().setNewMessagesCount(UnreadManager.Companion.getInstance().getNewMessagesCount() - 1);
 
                 messageList.get(i).setMsgNew(false);
                 break;

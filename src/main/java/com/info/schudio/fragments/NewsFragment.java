@@ -155,6 +155,7 @@ public class NewsFragment extends Fragment implements NetworkResponse {
      * or to set news data in listview adapter
      */
     private void onNewsList(String response) {
+        newsList.clear();
         newsList.addAll(Parser.getNewsList(response));
         if (newsList.size() == 0) {
             newsNoContentTV.setVisibility(View.VISIBLE);

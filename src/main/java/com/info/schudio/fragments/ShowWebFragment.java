@@ -146,7 +146,7 @@ public class ShowWebFragment extends Fragment implements NetworkResponse {
                 showDialog();
 
             } else {
-                webView.loadData(webData, "text/html; charset=utf-8", "utf-8");
+                webView.loadDataWithBaseURL(null, webData, "text/html; charset=utf-8", "utf-8", null);
                 settings.setJavaScriptEnabled(true);
             }
 

@@ -80,7 +80,7 @@ public class FirebaseMessageReceiver extends FirebaseMessagingService {
         Intent intentNotification = new Intent(context, HomeActivity.class);
         intentNotification.putExtra("push_message", id);
         intentNotification.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        PendingIntent pi = PendingIntent.getActivity(context, 182, intentNotification, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pi = PendingIntent.getActivity(context, notificationId, intentNotification, PendingIntent.FLAG_UPDATE_CURRENT);
 
 
         Notification notification = new NotificationCompat.Builder(context, channelId)

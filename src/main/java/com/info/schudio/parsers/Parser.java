@@ -115,6 +115,8 @@ public class Parser {
                             value = jsonObject.getString(key);
                     } else if (jsonObject.get(key) instanceof Integer) {
                         if (jsonObject.get(key) != null) value = jsonObject.getInt(key) + "";
+                    } else if (jsonObject.get(key) instanceof Number) {
+                        value = jsonObject.get(key).toString();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -372,7 +374,7 @@ public class Parser {
 
     public static String getHtmlTags(String mImg, String mType, String mHour, String mTitle, String content) {
         String htmlString = "<html><head><meta name=\"viewport\" content=\"width=device-width, initial-scale=1.0, maximum-scale=1.0\">" +
-                "<link href=file:///android_assets/web/style.css\" rel=\"stylesheet\">" +
+                "<link href=\"file:///android_asset/web/style.css\" rel=\"stylesheet\">" +
                 "<style> " +
                 ".div-content{" +
                 "    position: relative;" +

@@ -3,6 +3,7 @@ package com.info.schudio.util;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -23,6 +24,7 @@ import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.info.schudio.R;
 import com.info.schudio.model_classes.SelectedSchModel;
@@ -273,6 +275,8 @@ public class IWAUtil {
     }
 
     public void showProgressDialog(String msg) {
+        if (alertDialog != null && alertDialog.isShowing())
+            return;
         if (alertDialog == null)
             alertDialog = new Dialog(context, R.style.DialogTheme);
 
@@ -304,7 +308,11 @@ public class IWAUtil {
     public void openWebPage(Context context, String url) {
         Uri webpage = Uri.parse(url);
         Intent intent = new Intent(Intent.ACTION_VIEW, webpage);
-        context.startActivity(intent);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(context, url, Toast.LENGTH_LONG).show();
+        }
     }
 
     public String convertDateForApi(String date) {

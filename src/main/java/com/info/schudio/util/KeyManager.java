@@ -86,7 +86,7 @@ public class KeyManager {
         if (messageIds.startsWith("null,")) {
             messageIds = messageIds.substring(5);
         }
-        if (messageIds != null && !messageIds.contains(String.format(",%s,", messageId))) {
+        if (messageIds != null && !(messageIds + ",").contains(String.format(",%s,", messageId))) {
             setString("sch_message_ids", String.format("%s,%s", messageIds, messageId));
         }
     }

@@ -41,7 +41,7 @@ public class CalDate implements Parcelable {
 
     @Override
     public int describeContents() {
-        return 5;
+        return 0;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.info.schudio.others.calendar.cal_fragment
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
@@ -280,7 +281,10 @@ class CalendarView : Fragment(), NetworkResponse {
                     DialogInterface.OnClickListener { dialog, which ->
                         val intent = Intent(Intent.ACTION_MAIN)
                         intent.setClassName("com.android.phone", "com.android.phone.NetworkSetting")
-                        startActivity(intent)
+                        try {
+                            startActivity(intent)
+                        } catch (e: ActivityNotFoundException) {
+                        }
                     })
         }else {
             val endDate = getMonthEndDate()

@@ -1,7 +1,6 @@
 package com.info.schudio.fragments;
 
 import android.Manifest;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -181,13 +180,7 @@ public class HomeFragment extends Fragment {
     }
 
     private void goToWebsite(String url) {
-        Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setData(Uri.parse(url));
-        try {
-            startActivity(intent);
-        } catch (ActivityNotFoundException e) {
-            Toast.makeText(context, url, Toast.LENGTH_LONG).show();
-        }
+        util.openWebPage(context, url);
     }
 
     View.OnClickListener clickListener = new View.OnClickListener() {

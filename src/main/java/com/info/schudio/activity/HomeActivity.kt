@@ -81,7 +81,7 @@ class HomeActivity : BaseActivity(), NetworkResponse, NavigationView.OnNavigatio
         util.showProgressDialog("loading..")
         val schooldetailurl = "school/" + 1733
         Log.v("ttt",util.getSchool().background_color+"ttt")
-        val objRestAPI = RestApi(this, this, 503, "POST", schooldetailurl, "")
+        val objRestAPI = RestApi(this, this, NetworkResponse.GET_SELECTED_SCHOOL_DATA, "POST", schooldetailurl, "")
         objRestAPI.execute()
 
     }
@@ -92,7 +92,7 @@ class HomeActivity : BaseActivity(), NetworkResponse, NavigationView.OnNavigatio
         }
 
         var url = "announcements/" + 1733
-        RestApi(context, this, 508, "POST", url, "").execute()
+        RestApi(context, this, NetworkResponse.GET_MESSAGE, "POST", url, "").execute()
     }
 
     private fun initView(intent: Intent) {
@@ -325,7 +325,7 @@ class HomeActivity : BaseActivity(), NetworkResponse, NavigationView.OnNavigatio
             val schoolId = util.school.id
             val data = "type=android&token=$token"
             val url = "set_device_school/$schoolId"
-            val objRestAPI = RestApi(this, this, 515, "POST", url, data)
+            val objRestAPI = RestApi(this, this, NetworkResponse.GET_DEVICE_TOKEN, "POST", url, data)
             objRestAPI.execute()
         }
     }
@@ -363,7 +363,7 @@ class HomeActivity : BaseActivity(), NetworkResponse, NavigationView.OnNavigatio
 
 
     override fun onSuccess(response: String, requestCode: Int) {
-        if (requestCode == 515) {
+        if (requestCode == NetworkResponse.GET_DEVICE_TOKEN) {
             if (response.contains("device_id")) {
                 try {
                     val jObject = JSONObject(response)
@@ -374,7 +374,7 @@ class HomeActivity : BaseActivity(), NetworkResponse, NavigationView.OnNavigatio
 
             }
         }
-        if (requestCode == 503) {
+        if (requestCode == NetworkResponse.GET_SELECTED_SCHOOL_DATA) {
             util.hideProgressDialog()
             var schoolId= util.getSchool().id
             if (schoolId.isNullOrEmpty()){
@@ -389,7 +389,7 @@ class HomeActivity : BaseActivity(), NetworkResponse, NavigationView.OnNavigatio
             changeFragment(R.id.homeContainerLL, homeFragment)
             getMessagesForSchool()
         }
-        if (requestCode == 516) {
+        if (requestCode == NetworkResponse.GET_CATEGORIES) {
             list.addAll(getCategories(response))
 
             if (list.isEmpty()){
@@ -399,7 +399,7 @@ class HomeActivity : BaseActivity(), NetworkResponse, NavigationView.OnNavigatio
             }
 
         }
-        if (requestCode == 509) {
+        if (requestCode == NetworkResponse.GET_MESSAGE_VIEW) {
             util.hideProgressDialog()
             try {
                 val messageBody = Parser.getMessageArticle(response)
@@ -414,7 +414,7 @@ class HomeActivity : BaseActivity(), NetworkResponse, NavigationView.OnNavigatio
                 e.printStackTrace()
             }
         }
-        if (requestCode==508) {
+        if (requestCode==NetworkResponse.GET_MESSAGE) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 val unreadManager: UnreadManager = UnreadManager.getInstance()
                 unreadManager.update(Parser.getMessageList(response))
@@ -445,12 +445,12 @@ class HomeActivity : BaseActivity(), NetworkResponse, NavigationView.OnNavigatio
         }
         util.showProgressDialog("loading")
 
-        RestApi(context, this, 516, "GET", serviceUrl, "").execute()
+        RestApi(context, this, NetworkResponse.GET_CATEGORIES, "GET", serviceUrl, "").execute()
     }
 
     override fun onError(response: String, requestCode: Int) {
         util.hideProgressDialog()
-        if (requestCode == 503 || requestCode == 509) util.showAlertMessage(response)
+        if (requestCode == NetworkResponse.GET_SELECTED_SCHOOL_DATA || requestCode == NetworkResponse.GET_MESSAGE_VIEW) util.showAlertMessage(response)
     }
 
     fun getCategories(response: String): java.util.ArrayList<CategoryModel> {
@@ -481,7 +481,7 @@ class HomeActivity : BaseActivity(), NetworkResponse, NavigationView.OnNavigatio
         }
         util.showProgressDialog("loading..")
         val url = "announcement/$messageId"
-        RestApi(context, this, 509, "POST", url, "").execute()
+        RestApi(context, this, NetworkResponse.GET_MESSAGE_VIEW, "POST", url, "").execute()
     }
 
     private fun setMessageRead(messageId: String?){

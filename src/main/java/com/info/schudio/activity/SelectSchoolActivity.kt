@@ -367,7 +367,7 @@ class SelectSchoolActivity : AppCompatActivity(), NetworkResponse {
 
             // For example, lat 12.5 and lng 77.6 give the path "schools/12.5/77.6".
             val url = "schools/" + lat + "/" + lng;
-            val api: RestApi = RestApi(this, this, 502, "POST", url, "")
+            val api: RestApi = RestApi(this, this, NetworkResponse.GET_FILTER_SCHOOL_LIST, "POST", url, "")
             api.execute()
         }
 
@@ -378,14 +378,14 @@ class SelectSchoolActivity : AppCompatActivity(), NetworkResponse {
         util!!.showProgressDialog("");
 
         // Request code 501 routes the response to the full-list branch of onSuccess.
-        val api = RestApi(this, this, 501, "POST", "schools/", "");
+        val api = RestApi(this, this, NetworkResponse.GET_SCHOOL_LIST, "POST", "schools/", "");
         api.execute()
 
     }
 
     override fun onSuccess(response: String?, requestCode: Int) {
         when (requestCode) {
-            501 -> {
+            NetworkResponse.GET_SCHOOL_LIST -> {
                 util!!.hideProgressDialog()
                 // A null response leaves the list and adapter untouched, though the dialog is
                 // still hidden.
@@ -406,14 +406,14 @@ class SelectSchoolActivity : AppCompatActivity(), NetworkResponse {
             }
             // This branch does not hide the progress dialog; it always chains the 501 request, so
             // the full list loads after the near list and closes the dialog.
-            502 -> {
+            NetworkResponse.GET_FILTER_SCHOOL_LIST -> {
 
                 onFilterSchoolList(response);
                 getAllSchoolList();
             }
             // Relies on the school field that showPopUp set before setSelectedSchool ran; the
             // parsed details are stored under that school's id.
-            503 -> {
+            NetworkResponse.GET_SELECTED_SCHOOL_DATA -> {
                 util!!.hideProgressDialog()
                 response?.let {
 
@@ -525,7 +525,7 @@ class SelectSchoolActivity : AppCompatActivity(), NetworkResponse {
     private fun setSelectedSchool(school: School) {
         util!!.showProgressDialog("loading..");
         var url = "school/" + school.getId();
-        var api = RestApi(this, this, 503, "POST", url, "");
+        var api = RestApi(this, this, NetworkResponse.GET_SELECTED_SCHOOL_DATA, "POST", url, "");
         api.execute();
     }
 

@@ -58,12 +58,12 @@ class TermsAndPrivacyActivity : AppCompatActivity(), NetworkResponse {
             util.showAlertMessage("Please Check Your Internet Connection!")
         } else {
             util.showProgressDialog("")
-            RestApi(this, this, 513, "POST", url, "").execute()
+            RestApi(this, this, NetworkResponse.GET_WEB_CONTENT, "POST", url, "").execute()
         }
     }
 
     override fun onSuccess(response: String, requestCode: Int) {
-        if (requestCode == 513) {
+        if (requestCode == NetworkResponse.GET_WEB_CONTENT) {
             util.hideProgressDialog()
             val content = Parser.getWebContent(response)
             if (content == "" || content == "null" || content == null) {

@@ -59,7 +59,7 @@ class SchudioApp: Application(), NetworkResponse, Foreground.Listener {
     }
 
     override fun onSuccess(response: String?, requestCode: Int) {
-        if(requestCode == 503) {
+        if(requestCode == NetworkResponse.GET_SELECTED_SCHOOL_DATA) {
             val schoolM = util.getSchool()
             response?.let {
                 val selected_School = Parser.getShoolDetail(it, schoolM.id)
@@ -77,7 +77,7 @@ class SchudioApp: Application(), NetworkResponse, Foreground.Listener {
         if(schoolM.id.isNotEmpty()) {
             val method = "school/${schoolM.id}"
             RestApi(this, this,
-                    503, "POST", method, "").execute()
+                    NetworkResponse.GET_SELECTED_SCHOOL_DATA, "POST", method, "").execute()
         }
     }
 

@@ -250,7 +250,7 @@ class AbsenceReportingFragment : Fragment(), DatePickerFragment.DateChangeListen
         util.showProgressDialog("")
         try {
             // Request code 514 is what onSuccess matches to recognise this submit.
-            RestApi(context, this, 514,
+            RestApi(context, this, NetworkResponse.SUBMIT_DATA,
                     "POST", url, valuePairs).execute()
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
@@ -380,7 +380,7 @@ class AbsenceReportingFragment : Fragment(), DatePickerFragment.DateChangeListen
     override fun onSuccess(response: String, requestCode: Int) {
         // Responses for any other request code are ignored, and the progress dialog stays open for
         // them.
-        if (requestCode == 514) {
+        if (requestCode == NetworkResponse.SUBMIT_DATA) {
             util.hideProgressDialog()
             // An empty parsed result means success; anything else is shown as the server's
             // message.

@@ -147,7 +147,7 @@ class BlogCatagoryFragment : Fragment(), NetworkResponse {
         val model = blogs[position]
         EventManager.getInstance().logEvent("BLOG_VIEW", model.title)
         val url = "blog_post/" + model.id
-        RestApi(context, this, 512, "POST", url, "").execute()
+        RestApi(context, this, NetworkResponse.BLOG_ARTICLE, "POST", url, "").execute()
     }
 
     private fun getBlogCategory() {
@@ -157,12 +157,12 @@ class BlogCatagoryFragment : Fragment(), NetworkResponse {
         }
         val url = "blog_categories/" + school.id
         util.showProgressDialog("")
-        RestApi(context, this, 510, "POST", url, "").execute()
+        RestApi(context, this, NetworkResponse.GET_BLOG_CATEGORY, "POST", url, "").execute()
     }
 
     override fun onSuccess(response: String, requestCode: Int) {
         when (requestCode) {
-            510 -> {
+            NetworkResponse.GET_BLOG_CATEGORY -> {
                 list.addAll(Parser.getBlogCategory(response))
                 if (list.size == 0) {
                     categoryLV?.setVisibility(View.GONE)
@@ -183,8 +183,8 @@ class BlogCatagoryFragment : Fragment(), NetworkResponse {
                     selectBlogCategory(if (selectedIndex in list.indices) selectedIndex else 0)
                 }
             }
-            511 -> onBlogs(response)
-            512 -> {
+            NetworkResponse.GET_BLOGS -> onBlogs(response)
+            NetworkResponse.BLOG_ARTICLE -> {
                 util.hideProgressDialog()
                 val it = Intent(context, HolderActivity::class.java)
                 it.putExtra("fragment_type", "blog_view")
@@ -207,7 +207,7 @@ class BlogCatagoryFragment : Fragment(), NetworkResponse {
             util.showAlertMessage("Please Check Your Internet Connection!")
             return
         }
-        RestApi(context, this, 511, "POST", url, "").execute()
+        RestApi(context, this, NetworkResponse.GET_BLOGS, "POST", url, "").execute()
     }
 
     override fun onError(response: String, requestCode: Int) {

@@ -133,13 +133,13 @@ public class CategoriesFragment extends Fragment implements NetworkResponse {
             return;
         }
         util.showProgressDialog("loading");
-        new RestApi(context, this, 516, "GET", url, "").execute();
+        new RestApi(context, this, GET_CATEGORIES, "GET", url, "").execute();
     }
 
     @Override
     public void onSuccess(String response, int requestId) {
         util.hideProgressDialog();
-        if (requestId == 516) {
+        if (requestId == GET_CATEGORIES) {
             list.clear();
             list.addAll(getCategories(response));
             if (list.isEmpty()) {
@@ -168,7 +168,7 @@ public class CategoriesFragment extends Fragment implements NetworkResponse {
                 }
                 adapter.notifyDataSetChanged();
             }
-        } else if (requestId == 517) {
+        } else if (requestId == SET_CATEGORIES) {
             util.hideProgressDialog();
             try {
                 JSONObject object = new JSONObject(response);
@@ -188,7 +188,7 @@ public class CategoriesFragment extends Fragment implements NetworkResponse {
     public void onError(String message, int requestId) {
         util.hideProgressDialog();
         util.showAlertMessage(message);
-        if (requestId != 517) mainLayout.setVisibility(View.GONE);
+        if (requestId != SET_CATEGORIES) mainLayout.setVisibility(View.GONE);
     }
 
     public static ArrayList<CategoryModel> getCategories(String response) {
@@ -257,7 +257,7 @@ public class CategoriesFragment extends Fragment implements NetworkResponse {
         params.put("token", token);
         params.put("category_id", selectedIds);
         String json = new JSONObject(params).toString();
-        new RestApi(context, this, 517, "POST", "set_device_notification_categories/", json).execute();
+        new RestApi(context, this, SET_CATEGORIES, "POST", "set_device_notification_categories/", json).execute();
     }
 
     @Override

@@ -80,7 +80,7 @@ public class EventFragment extends Fragment implements NetworkResponse {
         }
         String path = "events/" + schModel.id;
         util.showProgressDialog("loading");
-        new RestApi(context, this, 506, "POST", path, "").execute();
+        new RestApi(context, this, GET_EVENTS, "POST", path, "").execute();
     }
 
     private void initView(View view) {
@@ -119,14 +119,14 @@ public class EventFragment extends Fragment implements NetworkResponse {
         EventManager.getInstance().logEvent("EVENT_VIEW",eventModel.getTitle());
 
         String path = "event/" + eventModel.id;
-        new RestApi(context, this, 507, "POST", path, "").execute();
+        new RestApi(context, this, GET_EVENT_ARTICLES, "POST", path, "").execute();
     }
 
     @Override
     public void onSuccess(String result, int request_id) {
 
         switch (request_id) {
-            case 506:
+            case GET_EVENTS:
 //*********** for event list
                 util.hideProgressDialog();
                 list.addAll(Parser.getEvents(result));
@@ -138,7 +138,7 @@ public class EventFragment extends Fragment implements NetworkResponse {
                 adapter.notifyDataSetChanged();
                 break;
 
-            case 507:
+            case GET_EVENT_ARTICLES:
 //************ for event view
                 util.hideProgressDialog();
                 ArticleModel articleModel = Parser.getEventArtical(result);

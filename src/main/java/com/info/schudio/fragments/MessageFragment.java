@@ -116,7 +116,7 @@ public class MessageFragment extends Fragment implements NetworkResponse{
         }
         String path = "announcements/" + schModel.id;
         util.showProgressDialog("loading");
-        new RestApi(context, this, 508, "POST", path, "").execute();
+        new RestApi(context, this, GET_MESSAGE, "POST", path, "").execute();
     }
    private void getNotificationCategories() {
         String path = "notification_categories/" + schModel.id;
@@ -125,7 +125,7 @@ public class MessageFragment extends Fragment implements NetworkResponse{
             return;
         }
         util.showProgressDialog("loading");
-        new RestApi(context, this, 516, "GET", path, "").execute();
+        new RestApi(context, this, GET_CATEGORIES, "GET", path, "").execute();
     }
 
     private void initView(View view) {
@@ -157,7 +157,7 @@ public class MessageFragment extends Fragment implements NetworkResponse{
         util.showProgressDialog("loading..");
 
         String path = "announcement/" + messageId;
-        new RestApi(context, this, 509, "POST", path, "").execute();
+        new RestApi(context, this, GET_MESSAGE_VIEW, "POST", path, "").execute();
     }
     private void setMessageRead(int index) {
         NewsModel model = messageList.get(index);
@@ -190,12 +190,12 @@ public class MessageFragment extends Fragment implements NetworkResponse{
 
 
         switch (request_id) {
-            case 508:
+            case GET_MESSAGE:
                 onMessagesList(result);
 
                 break;
 
-            case 509:
+            case GET_MESSAGE_VIEW:
 //              for message view
                 util.hideProgressDialog();
 
@@ -213,7 +213,7 @@ public class MessageFragment extends Fragment implements NetworkResponse{
                     e.printStackTrace();
                 }
                 break;
-            case 516:
+            case GET_CATEGORIES:
                 if (!CategoriesFragment.getCategories(result).isEmpty()) {
                     activity.setHeaderCategories();
                 }

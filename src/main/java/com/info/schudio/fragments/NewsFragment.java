@@ -90,7 +90,7 @@ public class NewsFragment extends Fragment implements NetworkResponse {
         }
         String urlAbbrev = "news" + "/" + schModel.id;
         util.showProgressDialog("loading");
-        new RestApi(context, this, 504, "POST", urlAbbrev, "").execute();
+        new RestApi(context, this, NEWS_LIST, "POST", urlAbbrev, "").execute();
     }
 
 
@@ -126,7 +126,7 @@ public class NewsFragment extends Fragment implements NetworkResponse {
         NewsModel newsModel = newsList.get(position);
         EventManager.getInstance().logEvent("NEWS_VIEW", newsModel.getTitle());
         String urlAbrev = "news_article" + "/" + newsModel.getId();
-        new RestApi(context, this, 505, "POST", urlAbrev, "").execute();
+        new RestApi(context, this, GET_NEWS_ARTICLES, "POST", urlAbrev, "").execute();
     }
 
 
@@ -136,9 +136,9 @@ public class NewsFragment extends Fragment implements NetworkResponse {
      */
     @Override
     public void onSuccess(String response, int requestCode) {
-        if (requestCode == 504) {
+        if (requestCode == NEWS_LIST) {
             onNewsList(response);
-        } else if (requestCode == 505) {
+        } else if (requestCode == GET_NEWS_ARTICLES) {
 
             util.hideProgressDialog();
             ArticleModel articleModel = Parser.getArticle(response);

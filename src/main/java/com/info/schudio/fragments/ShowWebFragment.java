@@ -130,7 +130,7 @@ public class ShowWebFragment extends Fragment implements NetworkResponse {
             return;
         }
         util.showProgressDialog("");
-        new RestApi(context, this, 513, "POST", urlAbbrev, "").execute();
+        new RestApi(context, this, GET_WEB_CONTENT, "POST", urlAbbrev, "").execute();
     }
 
     /**
@@ -139,7 +139,7 @@ public class ShowWebFragment extends Fragment implements NetworkResponse {
      */
     @Override
     public void onSuccess(String response, int requestCode) {
-        if (requestCode == 513) {
+        if (requestCode == GET_WEB_CONTENT) {
             util.hideProgressDialog();
             String webData = Parser.getWebContent(response);
             if (webData == null || webData.equals("") || webData.equals("null")) {

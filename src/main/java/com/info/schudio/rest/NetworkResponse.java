@@ -3,7 +3,7 @@ package com.info.schudio.rest;
 public interface NetworkResponse {
 
     int GET_SCHOOL_LIST = 501,
-        GET_FILER_SCHOOL_LIST = 502,
+        GET_FILTER_SCHOOL_LIST = 502,
         GET_SELECTED_SCHOOL_DATA= 503,
         NEWS_LIST = 504,
         GET_NEWS_ARTICLES = 505,

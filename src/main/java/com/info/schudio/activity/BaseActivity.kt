@@ -59,7 +59,7 @@ open class BaseActivity : AppCompatActivity() {
     }
 
     fun applyStatusBarColor(colorHexString: String) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             val newColor = Color.parseColor(colorHexString)
             window.statusBarColor = newColor
         }

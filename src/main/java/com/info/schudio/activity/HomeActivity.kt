@@ -22,6 +22,7 @@ import androidx.appcompat.app.ActionBarDrawerToggle
 import androidx.fragment.app.Fragment
 
 import com.google.android.material.navigation.NavigationView
+import com.info.schudio.BuildConfig
 import com.info.schudio.R
 import com.info.schudio.analytics.AnalyticsManager
 import com.info.schudio.fragments.AbsenceReportingFragment
@@ -79,7 +80,7 @@ class HomeActivity : BaseActivity(), NetworkResponse, NavigationView.OnNavigatio
 
     private fun setSelectedSchool() {
         util.showProgressDialog("loading..")
-        val schooldetailurl = "school/" + 1733
+        val schooldetailurl = "school/" + BuildConfig.SCHOOL_ID
         Log.v("ttt",util.getSchool().background_color+"ttt")
         val objRestAPI = RestApi(this, this, NetworkResponse.GET_SELECTED_SCHOOL_DATA, "POST", schooldetailurl, "")
         objRestAPI.execute()
@@ -91,7 +92,7 @@ class HomeActivity : BaseActivity(), NetworkResponse, NavigationView.OnNavigatio
             return
         }
 
-        var url = "announcements/" + 1733
+        var url = "announcements/" + BuildConfig.SCHOOL_ID
         RestApi(context, this, NetworkResponse.GET_MESSAGE, "POST", url, "").execute()
     }
 
@@ -378,7 +379,7 @@ class HomeActivity : BaseActivity(), NetworkResponse, NavigationView.OnNavigatio
             util.hideProgressDialog()
             var schoolId= util.getSchool().id
             if (schoolId.isNullOrEmpty()){
-                schoolId = "1733"
+                schoolId = BuildConfig.SCHOOL_ID.toString()
             }
             val school = Parser.getShoolDetail(response, util.getSchool().id)
             util.saveSchool(school,schoolId)
@@ -437,7 +438,7 @@ class HomeActivity : BaseActivity(), NetworkResponse, NavigationView.OnNavigatio
 
     private fun getCategories(){
         val schoolId = util.school.id
-        val serviceUrl = "notification_categories/" + if (schoolId.isNullOrEmpty()) "1733" else schoolId
+        val serviceUrl = "notification_categories/" + if (schoolId.isNullOrEmpty()) BuildConfig.SCHOOL_ID.toString() else schoolId
 
         if (!util.isNetworkAvailable()) {
             util.showAlertMessage("Please Check Your Internet Connection!")

@@ -195,7 +195,7 @@ class SelectSchoolActivity : AppCompatActivity(), NetworkResponse {
         if (!util!!.isGpsEnable()) {
 
             util!!.showAlertMessage("Please Enable GPS!") { dialogInterface: DialogInterface, i: Int ->
-                if (Build.VERSION.SDK_INT >= 16)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                     startActivityForResult(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), GPS_REQUEST)
             }
 
@@ -328,7 +328,7 @@ class SelectSchoolActivity : AppCompatActivity(), NetworkResponse {
 
             if (!util!!.isGpsEnable()) {
                 util!!.showAlertMessage("Please Enable GPS!") { dialogInterface: DialogInterface, i: Int ->
-                    if (Build.VERSION.SDK_INT >= 16)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                         startActivityForResult(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), GPS_REQUEST)
                 }
 
@@ -576,7 +576,7 @@ class SelectSchoolActivity : AppCompatActivity(), NetworkResponse {
     private fun checkGps() {
         if (!util!!.isGpsEnable()) {
             util!!.showAlertMessage("Please Enable GPS!") { dialogInterface, i ->
-                if (Build.VERSION.SDK_INT >= 16)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                     startActivity(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS))
             }
         }

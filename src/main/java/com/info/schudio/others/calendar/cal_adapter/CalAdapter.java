@@ -97,7 +97,7 @@ public class CalAdapter extends BaseAdapter {
         shape.setSize(25, 25);
 
         shape.setColor(Color.parseColor("#00AFC6"));
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             imgBg.setBackground(shape);
             tv.setTextColor(Color.WHITE);
         }
@@ -229,7 +229,7 @@ public class CalAdapter extends BaseAdapter {
             shape.setStroke(2, parsedColor);
             holder.textView.setTextColor(Color.BLACK);
         }
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             holder.imgBackground.setBackground(shape);
         }
     }

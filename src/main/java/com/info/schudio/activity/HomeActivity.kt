@@ -72,7 +72,6 @@ class HomeActivity : BaseActivity(), NetworkResponse, NavigationView.OnNavigatio
         setContentView(R.layout.homeview)
         util = IWAUtil(this)
         getCategories()
-        val intent = this.intent
         initView(intent)
         setSelectedSchool()
 
@@ -115,7 +114,7 @@ class HomeActivity : BaseActivity(), NetworkResponse, NavigationView.OnNavigatio
         toggle.syncState()
         drawer_layout.addDrawerListener(toggle)
         setupNavigationInDrawer(intent)
-        val root = findViewById(android.R.id.content) as ViewGroup
+        val root = findViewById<ViewGroup>(android.R.id.content)
         FontChanger(assets, root)
         termConditionLayout.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
@@ -155,7 +154,7 @@ class HomeActivity : BaseActivity(), NetworkResponse, NavigationView.OnNavigatio
         toolbar.setContentInsetStartWithNavigation(0)
 
         toolbar.setContentInsetsRelative(0, 0)
-        setFont(findViewById(R.id.categoriesIV) as FontAwesome, getString(R.string.nav_messages))
+        setFont(findViewById<FontAwesome>(R.id.categoriesIV), getString(R.string.nav_messages))
         setSupportActionBar(toolbar)
     }
 
@@ -185,7 +184,7 @@ class HomeActivity : BaseActivity(), NetworkResponse, NavigationView.OnNavigatio
 
     fun setHeaderCategories() {
         categoriesIV.visibility = View.VISIBLE
-        setFont(findViewById(R.id.categoriesIV) as FontAwesome, getString(R.string.nav_cog))
+        setFont(findViewById<FontAwesome>(R.id.categoriesIV), getString(R.string.nav_cog))
         categoriesIV.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 val fragment = CategoriesFragment.create()
@@ -197,10 +196,10 @@ class HomeActivity : BaseActivity(), NetworkResponse, NavigationView.OnNavigatio
     fun setCalenderView(listener: View.OnClickListener): TextView {
         headerTitle.visibility = View.GONE
         categoriesIV.visibility = View.GONE
-        val currentMonthTV = findViewById(R.id.currentMonth) as TextView
-        calenderHeaderLL = findViewById(R.id.calenderHeaderLL) as LinearLayout
-        val prevButton = findViewById(R.id.prevClick) as ImageView
-        val nextButton = findViewById(R.id.nextClick) as ImageView
+        val currentMonthTV = findViewById<TextView>(R.id.currentMonth)
+        calenderHeaderLL = findViewById<LinearLayout>(R.id.calenderHeaderLL)
+        val prevButton = findViewById<ImageView>(R.id.prevClick)
+        val nextButton = findViewById<ImageView>(R.id.nextClick)
         calenderHeaderLL!!.visibility = View.VISIBLE
         prevButton.setOnClickListener(listener)
         nextButton.setOnClickListener(listener)
@@ -230,7 +229,7 @@ class HomeActivity : BaseActivity(), NetworkResponse, NavigationView.OnNavigatio
             R.id.menu_news -> {
                 var news = getString(R.string.mu_news_override)
                 if (news.length > 0) {
-                    util.openWebPage(this, getString(R.string.mu_news_override))
+                    util.openWebPage(this, news)
                 } else {
                     eventManager.logEvent("LATEST_NEWS_tabbed", "LATEST_NEWS")
                     fragment = NewsFragment.create()
@@ -319,7 +318,7 @@ class HomeActivity : BaseActivity(), NetworkResponse, NavigationView.OnNavigatio
 
     }
 
-    private fun getDeviceId_2() {
+    private fun requestDeviceId() {
         val util = IWAUtil(context)
         val token = util.token
         if (!token.equals("", ignoreCase = true)) {
@@ -343,19 +342,19 @@ class HomeActivity : BaseActivity(), NetworkResponse, NavigationView.OnNavigatio
         val innerView = inflater.inflate(R.layout.addscholl_popup, null)
         val root = innerView as ViewGroup
         FontChanger(assets, root)
-        val mainLayout = innerView.findViewById<View>(R.id.rootLL) as LinearLayout
+        val mainLayout = innerView.findViewById<LinearLayout>(R.id.rootLL)
         mainLayout.setBackgroundColor(Color.WHITE)
-        val clipText = innerView.findViewById<View>(R.id.msgTV) as TextView
-        val okButton = innerView.findViewById<View>(R.id.yesTV) as TextView
-        val cancelButton = innerView.findViewById<View>(R.id.noTV) as TextView
+        val clipText = innerView.findViewById<TextView>(R.id.msgTV)
+        val okButton = innerView.findViewById<TextView>(R.id.yesTV)
+        val cancelButton = innerView.findViewById<TextView>(R.id.noTV)
         clipText.text = "Do You Want to Exit?"
         clipText.setTextColor(resources.getColor(R.color.colorPrimary))
         okButton.setOnClickListener {
             alertDialog.dismiss()
             finish()
         }
-        mainLayout.setOnClickListener(HomeActivityShowExitDialogClosure2(alertDialog))
-        cancelButton.setOnClickListener(HomeActivityShowExitDialogClosure3(alertDialog))
+        mainLayout.setOnClickListener(DialogDismissListener(alertDialog))
+        cancelButton.setOnClickListener(DialogDismissListener(alertDialog))
         val window = alertDialog.window
         window!!.setLayout(resources.getDimensionPixelSize(R.dimen.dimen_200), resources.getDimensionPixelSize(R.dimen.dimen_200))
         alertDialog.addContentView(innerView, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
@@ -383,7 +382,7 @@ class HomeActivity : BaseActivity(), NetworkResponse, NavigationView.OnNavigatio
             }
             val school = Parser.getShoolDetail(response, util.getSchool().id)
             util.saveSchool(school,schoolId)
-            getDeviceId_2()
+            requestDeviceId()
             eventManager.logEvent("HOME_tabbed", "HOME")
             lastMenuSelectedId = R.id.menu_home
             val homeFragment = HomeFragment.create()

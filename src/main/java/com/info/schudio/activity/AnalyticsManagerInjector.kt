@@ -8,7 +8,7 @@ import org.koin.core.parameter.ParameterDefinition
 import org.koin.core.scope.Scope
 
 // Resolves the AnalyticsManager instance from Koin for HomeActivity
-class HomeActivitySpecialInlinedInjectClosure(
+class AnalyticsManagerInjector(
     private val receiver: ComponentCallbacks,
     private val name: String,
     private val scope: Scope?,

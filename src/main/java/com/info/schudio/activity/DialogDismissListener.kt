@@ -3,7 +3,7 @@ package com.info.schudio.activity
 import android.app.Dialog
 import android.view.View
 
-internal class HomeActivityShowExitDialogClosure3(private val alertDialog: Dialog) : View.OnClickListener {
+internal class DialogDismissListener(private val alertDialog: Dialog) : View.OnClickListener {
 
     override fun onClick(v: View) {
         alertDialog.dismiss()

@@ -27,11 +27,9 @@ class HolderActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.holderview)
-        val intent = intent
         initView(intent)
 
-        val mContainer = findViewById<View>(android.R.id.content) as ViewGroup
-        FontChanger(assets, mContainer)
+        FontChanger(assets, findViewById<ViewGroup>(android.R.id.content))
     }
 
     private fun initView(intent: Intent?) {

@@ -23,15 +23,15 @@ class CalenderListAdapter(private val context: Context, private val backup: Arra
         return list.size
     }
 
-    override fun getItem(arg0: Int): Any {
-        return list[arg0]
+    override fun getItem(pos: Int): Any {
+        return list[pos]
     }
 
-    override fun getItemId(arg0: Int): Long {
-        return arg0.toLong()
+    override fun getItemId(pos: Int): Long {
+        return pos.toLong()
     }
 
-    override fun getView(pos: Int, row: View?, arg2: ViewGroup): View? {
+    override fun getView(pos: Int, row: View?, parent: ViewGroup): View? {
         var row = row
         if (row == null) {
             row = (context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater).inflate(R.layout.calenderlist_adapter, null)
@@ -56,11 +56,11 @@ class CalenderListAdapter(private val context: Context, private val backup: Arra
 
     inner class GetFilter : Filter() {
 
-        override fun performFiltering(arg0: CharSequence): Filter.FilterResults {
+        override fun performFiltering(constraint: CharSequence): Filter.FilterResults {
             val fr = Filter.FilterResults()
             val filterList = ArrayList<CalendarList>()
             for (i in backup.indices) {
-                if (checkDate(arg0.toString(), i))
+                if (checkDate(constraint.toString(), i))
                     filterList.add(backup[i])
             }
             fr.count = filterList.size
@@ -68,7 +68,7 @@ class CalenderListAdapter(private val context: Context, private val backup: Arra
             return fr
         }
 
-        override fun publishResults(arg0: CharSequence, fr: Filter.FilterResults) {
+        override fun publishResults(constraint: CharSequence, fr: Filter.FilterResults) {
             list.clear()
             list.addAll(fr.values as ArrayList<CalendarList>)
             notifyDataSetChanged()

@@ -28,17 +28,17 @@ class EventAdapter(private val context: Context, private val list: ArrayList<Eve
         return list.size
     }
 
-    override fun getView(pos: Int, vrw: View?, arg2: ViewGroup): View {
-        var vrw = vrw
-        if (vrw == null) {
-            vrw = (context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater).inflate(R.layout.newslist_adapter, arg2, false)
-            FontChanger(context.assets, vrw as ViewGroup)
+    override fun getView(pos: Int, convertView: View?, parent: ViewGroup): View {
+        var convertView = convertView
+        if (convertView == null) {
+            convertView = (context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater).inflate(R.layout.newslist_adapter, parent, false)
+            FontChanger(context.assets, convertView as ViewGroup)
         }
         val model = list[pos]
-        val newsIV = vrw!!.findViewById<ImageView>(R.id.newsIV)
-        val titleTV = vrw.findViewById<TextView>(R.id.titleTV)
-        val discriptionTV = vrw.findViewById<TextView>(R.id.discriptionTV)
-        val dateTV = vrw.findViewById<TextView>(R.id.dateTV)
+        val newsIV = convertView!!.findViewById<ImageView>(R.id.newsIV)
+        val titleTV = convertView.findViewById<TextView>(R.id.titleTV)
+        val discriptionTV = convertView.findViewById<TextView>(R.id.discriptionTV)
+        val dateTV = convertView.findViewById<TextView>(R.id.dateTV)
         if (model.image != "")
             loader.displayImage(model.image, newsIV)
         else
@@ -50,7 +50,7 @@ class EventAdapter(private val context: Context, private val list: ArrayList<Eve
             dateTV.text = validatedDate
         }
         discriptionTV.text = Html.fromHtml(model.description)
-        return vrw
+        return convertView
     }
 
     private fun validateDate(date: String): String {

@@ -49,8 +49,8 @@ class SchoolsAdapter  (private val context: Context, private val schList: ArrayL
             holder = view.tag as Holder
         }
         holder.position = position
-        holder.schoolImage = view.findViewById(R.id.school_iv) as ImageView
-        holder.schoolName = view.findViewById(R.id.school_name) as TextView
+        holder.schoolImage = view.findViewById<ImageView>(R.id.school_iv)
+        holder.schoolName = view.findViewById<TextView>(R.id.school_name)
         holder.schoolName!!.text = schList!![position].name
         ImageLoader.getInstance().displayImage(schList[position].image, holder.schoolImage!!)
         return view
@@ -98,10 +98,10 @@ class SchoolsAdapter  (private val context: Context, private val schList: ArrayL
             }
             notifyDataSetChanged()
             if (results.count == 0) {
-                if (headerTV.id === R.id.header1TV)
+                if (headerTV.id == R.id.header1TV)
                     headerTV.visibility = View.GONE
             } else {
-                if (headerTV.id === R.id.header1TV)
+                if (headerTV.id == R.id.header1TV)
                     headerTV.visibility = View.VISIBLE
             }
 

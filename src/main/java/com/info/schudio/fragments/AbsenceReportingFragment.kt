@@ -128,18 +128,18 @@ class AbsenceReportingFragment : Fragment(), DatePickerFragment.DateChangeListen
     }
 
     private fun initView(view: View) {
-        nameET = view.findViewById<View>(R.id.nameET) as EditText
-        relationET = view.findViewById<View>(R.id.relationET) as EditText
-        emailET = view.findViewById<View>(R.id.emailET) as EditText
-        phoneET = view.findViewById<View>(R.id.phoneET) as EditText
-        studentNameET = view.findViewById<View>(R.id.studentNameET) as EditText
-        surnameET = view.findViewById<View>(R.id.surnameET) as EditText
-        groupET = view.findViewById<View>(R.id.groupET) as EditText
-        yearGrpET = view.findViewById<View>(R.id.yearGrpET) as EditText
-        absenceDateET = view.findViewById<View>(R.id.absenceDateET) as EditText
-        anticipateddateET = view.findViewById<View>(R.id.anticipateddateET) as EditText
-        reasonET = view.findViewById<View>(R.id.reasonET) as EditText
-        val submitBT = view.findViewById<View>(R.id.submitBT) as Button
+        nameET = view.findViewById<EditText>(R.id.nameET)
+        relationET = view.findViewById<EditText>(R.id.relationET)
+        emailET = view.findViewById<EditText>(R.id.emailET)
+        phoneET = view.findViewById<EditText>(R.id.phoneET)
+        studentNameET = view.findViewById<EditText>(R.id.studentNameET)
+        surnameET = view.findViewById<EditText>(R.id.surnameET)
+        groupET = view.findViewById<EditText>(R.id.groupET)
+        yearGrpET = view.findViewById<EditText>(R.id.yearGrpET)
+        absenceDateET = view.findViewById<EditText>(R.id.absenceDateET)
+        anticipateddateET = view.findViewById<EditText>(R.id.anticipateddateET)
+        reasonET = view.findViewById<EditText>(R.id.reasonET)
+        val submitBT = view.findViewById<Button>(R.id.submitBT)
         relationET!!.setOnClickListener(clickListener)
         absenceDateET!!.setOnClickListener(clickListener)
         anticipateddateET!!.setOnClickListener(clickListener)
@@ -287,8 +287,8 @@ class AbsenceReportingFragment : Fragment(), DatePickerFragment.DateChangeListen
         val adapter = ArrayAdapter<String>(context!!, android.R.layout.simple_expandable_list_item_1, relationList)
         val dialog = Dialog(context!!, R.style.DialogTheme)
         val inflater = context!!.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-        val timePeriodFilterView = inflater.inflate(R.layout.show_relation_dialog, null)
-        val relationLV = timePeriodFilterView.findViewById<View>(R.id.relationLV) as ListView
+        val relationDialogView = inflater.inflate(R.layout.show_relation_dialog, null)
+        val relationLV = relationDialogView.findViewById<ListView>(R.id.relationLV)
         relationLV.adapter = adapter
         // contentView is the relation field passed from the click listener, so the cast to
         // EditText holds.
@@ -303,7 +303,7 @@ class AbsenceReportingFragment : Fragment(), DatePickerFragment.DateChangeListen
         val layoutParams = LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT)
-        dialog.addContentView(timePeriodFilterView, layoutParams)
+        dialog.addContentView(relationDialogView, layoutParams)
         dialog.show()
     }
 
@@ -346,32 +346,30 @@ class AbsenceReportingFragment : Fragment(), DatePickerFragment.DateChangeListen
     override fun onDateSet(button: EditText, view: DatePicker,
                            year: Int, month: Int, day: Int) {
 
-        val mYear = year
         // The picker month is zero-based, so index 2 becomes 3.
         val mMonth = month + 1
-        val mDay = day
 
         var strMonth = "" + mMonth.toString()
-        var strDay = "" + mDay.toString()
+        var strDay = "" + day.toString()
         // Pads single digits, so day 5 with month index 2 gives "05-03-" followed by the year.
         if (mMonth < 10) {
             strMonth = "0" + mMonth
         }
-        if (mDay < 10) {
-            strDay = "0" + mDay
+        if (day < 10) {
+            strDay = "0" + day
         }
-        val selectedDate = String.format("%s-%s-%s", strDay, strMonth, mYear)
+        val selectedDate = String.format("%s-%s-%s", strDay, strMonth, year)
         button.setText(selectedDate)
         var myDate: Date
         if (R.id.absenceDateET == button.getId()) {
             // This Date constructor takes years since 1900 and a zero-based month, so the offsets
             // undo the adjustments above; the result is local midnight of the chosen day.
-            myDate = Date(mYear - 1900, mMonth - 1, mDay)
+            myDate = Date(year - 1900, mMonth - 1, day)
             Log.d("Date", myDate.toString())
             absentDate = myDate.time
         } else {
             // Any field other than the absence field is taken as the return field.
-            myDate = Date(mYear - 1900, mMonth - 1, mDay)
+            myDate = Date(year - 1900, mMonth - 1, day)
             Log.d("Date", myDate.toString())
             returnDate = myDate.time
         }

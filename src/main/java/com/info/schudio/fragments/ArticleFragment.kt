@@ -35,20 +35,20 @@ class ArticleFragment : Fragment() {
     }
 
     private fun initView(view: View) {
-        val imgBack = view.findViewById(R.id.imgBack) as ImageView
+        val imgBack = view.findViewById<ImageView>(R.id.imgBack)
         imgBack.visibility = View.VISIBLE
         imgBack.setOnClickListener { activity.finish() }
 
-        val tvName = view.findViewById(R.id.tvName) as TextView
+        val tvName = view.findViewById<TextView>(R.id.tvName)
         tvName.text = articleModel.title
 
-        val tvDesc = view.findViewById(R.id.tvDesc) as TextView
+        val tvDesc = view.findViewById<TextView>(R.id.tvDesc)
         tvDesc.text = articleModel.date
 
-        val img = view.findViewById(R.id.img) as ImageView
+        val img = view.findViewById<ImageView>(R.id.img)
         ImageLoader.getInstance().displayImage(articleModel.image, img)
 
-        val article = view.findViewById(R.id.webview) as WebView
+        val article = view.findViewById<WebView>(R.id.webview)
         val websettings = article.settings
         websettings.defaultTextEncodingName = "utf-8"
 
@@ -56,13 +56,13 @@ class ArticleFragment : Fragment() {
         websettings.javaScriptEnabled = true
 
         //contact footer
-        val llTwitter = view.findViewById(R.id.lltwitter) as LinearLayout
-        val llFacebook = view.findViewById(R.id.llfacebook) as LinearLayout
-        val llWeb = view.findViewById(R.id.llweb) as LinearLayout
+        val llTwitter = view.findViewById<LinearLayout>(R.id.lltwitter)
+        val llFacebook = view.findViewById<LinearLayout>(R.id.llfacebook)
+        val llWeb = view.findViewById<LinearLayout>(R.id.llweb)
 
-        val tvTwitter = view.findViewById(R.id.tvTwitter) as TextView
-        val tvFacebook = view.findViewById(R.id.tvFacebook) as TextView
-        val tvWeb = view.findViewById(R.id.tvWeb) as TextView
+        val tvTwitter = view.findViewById<TextView>(R.id.tvTwitter)
+        val tvFacebook = view.findViewById<TextView>(R.id.tvFacebook)
+        val tvWeb = view.findViewById<TextView>(R.id.tvWeb)
 
         val util = IWAUtil(context)
         val school = util.school

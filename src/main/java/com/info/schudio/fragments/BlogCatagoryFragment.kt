@@ -28,7 +28,6 @@ import com.info.schudio.parsers.Parser
 import com.info.schudio.rest.NetworkResponse
 import com.info.schudio.rest.RestApi
 import com.info.schudio.util.IWAUtil
-import java.io.Serializable
 
 class BlogCatagoryFragment : Fragment(), NetworkResponse {
     var swipeRefreshLayout: SwipeRefreshLayout? = null
@@ -66,7 +65,7 @@ class BlogCatagoryFragment : Fragment(), NetworkResponse {
     private fun initView(view: View) {
         list = ArrayList()
 
-        val blogLv = view.findViewById(R.id.blogLV) as ListView
+        val blogLv = view.findViewById<ListView>(R.id.blogLV)
         selectCategoryCardView = view.findViewById(R.id.select)
         categoryLV = view.findViewById(R.id.categoryLV)
         select = view.findViewById(R.id.category)
@@ -129,11 +128,11 @@ class BlogCatagoryFragment : Fragment(), NetworkResponse {
         if (wasExpanded) {
             select?.setVisibility(View.GONE)
             val down = ContextCompat.getDrawable(context!!, R.drawable.down_icon)
-            (requireView().findViewById(R.id.iconIV) as ImageView).setImageDrawable(down)
+            requireView().findViewById<ImageView>(R.id.iconIV).setImageDrawable(down)
         } else {
             select?.setVisibility(View.VISIBLE)
             val up = ContextCompat.getDrawable(context!!, R.drawable.up_icon)
-            (requireView().findViewById(R.id.iconIV) as ImageView).setImageDrawable(up)
+            requireView().findViewById<ImageView>(R.id.iconIV).setImageDrawable(up)
         }
         selectCategoryCardView?.setTag(!wasExpanded)
     }
@@ -186,11 +185,11 @@ class BlogCatagoryFragment : Fragment(), NetworkResponse {
             NetworkResponse.GET_BLOGS -> onBlogs(response)
             NetworkResponse.BLOG_ARTICLE -> {
                 util.hideProgressDialog()
-                val it = Intent(context, HolderActivity::class.java)
-                it.putExtra("fragment_type", "blog_view")
+                val intent = Intent(context, HolderActivity::class.java)
+                intent.putExtra("fragment_type", "blog_view")
                 BlogFragment.articleModel = Parser.getArticle(response)
-                it.putExtra("blog_view", BlogFragment.articleModel as Serializable)
-                startActivity(it)
+                intent.putExtra("blog_view", BlogFragment.articleModel)
+                startActivity(intent)
                 activity.overridePendingTransition(R.anim.slideright1, R.anim.slideleft1)
             }
         }

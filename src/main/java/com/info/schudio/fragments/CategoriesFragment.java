@@ -49,8 +49,7 @@ public class CategoriesFragment extends Fragment implements NetworkResponse {
     private boolean selection=false;
 
     public static CategoriesFragment create() {
-        CategoriesFragment fragment = new CategoriesFragment();
-        return fragment;
+        return new CategoriesFragment();
     }
 
     @Override

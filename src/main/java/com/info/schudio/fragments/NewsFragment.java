@@ -46,9 +46,9 @@ public class NewsFragment extends Fragment implements NetworkResponse {
     private NewsListAdapter adapter;
 
     public static NewsFragment create() {
-        NewsFragment adf = new NewsFragment();
+        NewsFragment fragment = new NewsFragment();
         Log.e(TAG, TAG);
-        return adf;
+        return fragment;
     }
 
 

@@ -46,11 +46,11 @@ public class ShowWebFragment extends Fragment implements NetworkResponse {
 
 
     public static ShowWebFragment create(String fragtag) {
-        ShowWebFragment adf = new ShowWebFragment();
+        ShowWebFragment fragment = new ShowWebFragment();
         Bundle bundle = new Bundle();
         bundle.putString("fragment_type", fragtag);
-        adf.setArguments(bundle);
-        return adf;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
 

@@ -54,11 +54,10 @@ public class Parser {
         String lat =  validateString("lat", jsonObject);
         String lon =  validateString("lng", jsonObject);
 
-        School schools = new School(scID, scName, scImage, lat, lon);
-        return schools;
+        return new School(scID, scName, scImage, lat, lon);
     }
 
-    public static SelectedSchModel getShoolDetail(String response, String fcmToken) {
+    public static SelectedSchModel getShoolDetail(String response, String schoolId) {
 
         SelectedSchModel mSelSch = null;
 

@@ -254,7 +254,6 @@ public class IWAUtil {
         lat = preferences.getString("lat", ""),
         lng = preferences.getString("lng", "");
         boolean absence_reporting = preferences.getBoolean("absence_reporting", false);
-        boolean hasData = preferences.getBoolean("hasData", false);
         SelectedSchModel data = new SelectedSchModel(id, name, address, town, country, postalcode, telephone, fax, email, webside, host, discription, logo, background_color, background_image, facebook, twitter, youtube, linkedin, pinterest, googleplus, instagram, lat, lng, absence_reporting);
         return data;
     }

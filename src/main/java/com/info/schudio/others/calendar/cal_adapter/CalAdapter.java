@@ -199,7 +199,6 @@ public class CalAdapter extends BaseAdapter {
 
     public void setShape(ViewHolder holder, int j, int i) {
         // the entry's own color is not used; every marker is drawn grey
-        cal_list.get(j).color.equals("");
         String color = "#ababab";
 
         final GradientDrawable shape = new GradientDrawable();

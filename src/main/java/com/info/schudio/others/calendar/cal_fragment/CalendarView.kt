@@ -62,7 +62,7 @@ class CalendarView : Fragment(), NetworkResponse {
         minCal = arguments!!.getParcelable("minCal")
         maxCal = arguments!!.getParcelable("maxCal")
         activity = getActivity() as HomeActivity
-        context = getActivity() as Context?
+        context = getActivity()
         util = IWAUtil(context)
 
         schModel = util.getSchool()
@@ -98,7 +98,7 @@ class CalendarView : Fragment(), NetworkResponse {
             }
             changeCalendar(currentDate, currentMonth, currentYear, minCal, maxCal)
         }
-        gridView = v.findViewById(R.id.calView) as ExpandableHeightGridView
+        gridView = v.findViewById<ExpandableHeightGridView>(R.id.calView)
         currentDateTV = v.findViewById(R.id.currentdateTV)
 
         initGridView()
@@ -116,18 +116,18 @@ class CalendarView : Fragment(), NetworkResponse {
             cal.set(Calendar.DAY_OF_MONTH, 1)
 
             var firstDay = cal.get(Calendar.DAY_OF_WEEK)
-            var prevMonth = if (currentMonth == 0) 11 else currentMonth - 1
-            var prevYear = if (currentMonth == 0) currentYear - 1 else currentYear
+            var cellMonth = if (currentMonth == 0) 11 else currentMonth - 1
+            var cellYear = if (currentMonth == 0) currentYear - 1 else currentYear
             val prev = if (currentMonth == 0) 11 else currentMonth - 1
             val nxt = if (currentMonth == 11) 0 else currentMonth + 1
             val nxtYear = if (currentMonth == 11) currentYear + 1 else currentYear
-            cal.set(prevYear, prev, 1)
+            cal.set(cellYear, prev, 1)
             val max = cal.getActualMaximum(Calendar.DAY_OF_MONTH)
             firstDay = if (firstDay == 1) 8 else firstDay
 
             var daynum = max - (firstDay - 1)
-            var flag = true
-            var flag1 = false
+            var keepAdding = true
+            var firstRowDropped = false
             val cal1 = Calendar.getInstance()
             cal1.time = Date()
 
@@ -141,50 +141,49 @@ class CalendarView : Fragment(), NetworkResponse {
                     daynum += 1
                 } else if (i > firstDay - 2 && i <= maxValue + (firstDay - 2)) {
                     daynum = i - (firstDay - 2)
-                    prevMonth = currentMonth
-                    prevYear = currentYear
+                    cellMonth = currentMonth
+                    cellYear = currentYear
                 } else if (i > firstDay - 2 + maxValue) {
                     daynum = i - (firstDay - 2 + maxValue)
-                    prevMonth = nxt
-                    prevYear = nxtYear
+                    cellMonth = nxt
+                    cellYear = nxtYear
                 }
-             val pre = prevMonth == currentMonth
-                var x = pre
+                var activeMonth = cellMonth == currentMonth
                 if (minCal != null)
-                    if (prevYear < minCal!!.year)
-                        x = false
-                    else if (prevYear == minCal!!.year) {
-                        if (prevMonth < minCal!!.month)
-                            x = false
-                        else if (prevMonth == minCal!!.month)
+                    if (cellYear < minCal!!.year)
+                        activeMonth = false
+                    else if (cellYear == minCal!!.year) {
+                        if (cellMonth < minCal!!.month)
+                            activeMonth = false
+                        else if (cellMonth == minCal!!.month)
                             if (daynum < minCal!!.date)
-                                x = false
+                                activeMonth = false
                     }
 
                 if (maxCal != null)
-                    if (prevYear > maxCal!!.year)
-                        x = false
-                    else if (prevYear == maxCal!!.year) {
-                        if (prevMonth > maxCal!!.month)
-                            x = false
-                        else if (prevMonth == maxCal!!.month)
+                    if (cellYear > maxCal!!.year)
+                        activeMonth = false
+                    else if (cellYear == maxCal!!.year) {
+                        if (cellMonth > maxCal!!.month)
+                            activeMonth = false
+                        else if (cellMonth == maxCal!!.month)
                             if (daynum > maxCal!!.date)
-                                x = false
+                                activeMonth = false
                     }
 
                 // Skip the last row when it starts outside the current month
-                if (i == 35 && !x) {
-                    flag = false
+                if (i == 35 && !activeMonth) {
+                    keepAdding = false
                 }
-                if (flag) {
-                    this.list.add(CalDate(daynum, prevMonth, prevYear, x, daynum == date && prevMonth == thisMonth && prevYear == thisYear))
+                if (keepAdding) {
+                    this.list.add(CalDate(daynum, cellMonth, cellYear, activeMonth, daynum == date && cellMonth == thisMonth && cellYear == thisYear))
                 }
                 // Drop the first row when it ends outside the current month
-                if (i == 6 && !x) {
+                if (i == 6 && !activeMonth) {
                     this.list.clear()
-                    flag1 = true
+                    firstRowDropped = true
                 }
-                if (i == 41 && flag1) {
+                if (i == 41 && firstRowDropped) {
                     this.list.removeAt(this.list.size - 1)
                 }
             }
@@ -223,15 +222,15 @@ class CalendarView : Fragment(), NetworkResponse {
         }
 
         fun create(currentDate: Int, currentMonth: Int, currentYear: Int, minCal: CalDate?, maxCal: CalDate?): CalendarView {
-            val f = CalendarView()
+            val fragment = CalendarView()
             val args = Bundle()
             args.putInt("currentDate", currentDate)
             args.putInt("currentMonth", currentMonth)
             args.putInt("currentYear", currentYear)
             args.putParcelable("minCal", minCal)
             args.putParcelable("maxCal", maxCal)
-            f.arguments = args
-            return f
+            fragment.arguments = args
+            return fragment
         }
 
         fun create(): CalendarView {
@@ -258,10 +257,10 @@ class CalendarView : Fragment(), NetworkResponse {
 
     private fun changeCalendar(dd: Int, mm: Int, yy: Int, minCal: CalDate?, maxCal: CalDate?) {
         val fragmentManager = activity.supportFragmentManager
-        val FT = fragmentManager.beginTransaction()
+        val transaction = fragmentManager.beginTransaction()
         monthTV.text = context!!.resources.getStringArray(R.array.fullMonthArray)[currentMonth]+ " "+ yy
-        FT.replace(R.id.homeContainerLL, CalendarView.create(dd, mm, yy, minCal, maxCal))
-        FT.commit()
+        transaction.replace(R.id.homeContainerLL, CalendarView.create(dd, mm, yy, minCal, maxCal))
+        transaction.commit()
     }
 
     private fun getMonthEndDate(): Int{
@@ -329,10 +328,10 @@ class CalendarView : Fragment(), NetworkResponse {
         }else if(requestCode == 506){
             util.hideProgressDialog()
             val articles = Parser.getCalenderArticle(response, selectedDate)
-            val adultIntent = Intent(context, HolderActivity::class.java)
-            adultIntent.putExtra("fragment_type", "calendar_event")
-            adultIntent.putExtra("calendar_event", articles)
-            startActivity(adultIntent)
+            val intent = Intent(context, HolderActivity::class.java)
+            intent.putExtra("fragment_type", "calendar_event")
+            intent.putExtra("calendar_event", articles)
+            startActivity(intent)
             activity.overridePendingTransition(R.anim.slideright1, R.anim.slideleft1)
         }
     }
@@ -373,12 +372,12 @@ class CalendarView : Fragment(), NetworkResponse {
         }
     }
 
-    private val calendarClick = View.OnClickListener {view1->
-        val lblDate = (view1 as TextView).text.toString()
+    private val calendarClick = View.OnClickListener {view->
+        val lblDate = (view as TextView).text.toString()
         val month = currentMonth + 1
         selectedDate = currentYear.toString()+"-"+month+ "-" + lblDate
         listAdapter!!.filter.filter(lblDate)
-        val holder = view1.tag as CalAdapter.ViewHolder
+        val holder = view.tag as CalAdapter.ViewHolder
         adapter.setBackGround(holder.position)
         adapter.notifyDataSetChanged()
     }

@@ -162,7 +162,7 @@ public class RestApi extends AsyncTask<Void, Void, Object[]> {
                 }
                 int status = conn.getResponseCode();
                 System.out.println("status===" + status);
-                if (status != 200 && status != 201 && status != 202) {
+                if (status != HttpURLConnection.HTTP_OK && status != HttpURLConnection.HTTP_CREATED && status != HttpURLConnection.HTTP_ACCEPTED) {
                     ret[0] = 2;
                     result = "" + status;
                 } else {

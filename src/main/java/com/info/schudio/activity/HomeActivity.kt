@@ -460,8 +460,8 @@ class HomeActivity : BaseActivity(), NetworkResponse, NavigationView.OnNavigatio
             val size = jsonArray.length()
             for (i in 0 until size) {
                 val jsonObject = jsonArray.getJSONObject(i)
-                val id = CategoriesFragment.validateString("id", jsonObject)
-                val title = CategoriesFragment.validateString("title", jsonObject)
+                val id = Parser.validateString("id", jsonObject)
+                val title = Parser.validateString("title", jsonObject)
 
                 val categoryModel = CategoryModel()
                 categoryModel.setId(id)

@@ -20,6 +20,7 @@ import com.info.schudio.adapters.CategoriesAdapter;
 import com.info.schudio.model_classes.CategoryModel;
 import com.info.schudio.model_classes.SelectedSchModel;
 import com.info.schudio.others.FontChanger;
+import com.info.schudio.parsers.Parser;
 import com.info.schudio.rest.NetworkResponse;
 import com.info.schudio.rest.RestApi;
 import com.info.schudio.util.IWAUtil;
@@ -196,8 +197,8 @@ public class CategoriesFragment extends Fragment implements NetworkResponse {
             JSONArray mainArray = new JSONArray(response);
             for (int i = 0; i < mainArray.length(); i++) {
                 JSONObject object = mainArray.getJSONObject(i);
-                String id = validateString("id", object);
-                String title = validateString("title", object);
+                String id = Parser.validateString("id", object);
+                String title = Parser.validateString("title", object);
                 CategoryModel model = new CategoryModel();
                 model.setId(id);
                 model.setTitle(title);
@@ -210,7 +211,7 @@ public class CategoriesFragment extends Fragment implements NetworkResponse {
     }
 
     /**
-     * Reads a string or number value from the JSON object as text
+     * Reads a string or integer value from the JSON object as text
      *
      * @param text   key of the value
      * @param object JSON object to read from
@@ -228,8 +229,6 @@ public class CategoriesFragment extends Fragment implements NetworkResponse {
                     if(object.get(text)!=null) {
                         response = object.getInt(text)+"";
                     }
-                }else if(object.get(text) instanceof Number){
-                    response = object.get(text).toString();
                 }
                 return response;
             } else {
